@@ -1,0 +1,65 @@
+package telderia.com.hzqx.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+
+import telderia.com.hzqx.consts.Constants;
+import telderia.com.hzqx.uitl.DebugUtil;
+import telderia.com.hzqx.uitl.EncryptAsDoNet;
+import telderia.com.hzqx.uitl.HttpClient;
+
+import org.json.JSONObject;
+
+/**
+ * @ClassName: CollectThread
+ * @Description: 收藏
+ */
+public class CollectThread extends Thread{
+    private final String TAG = "CollectThread";
+    private Handler handler;
+    private String data;
+
+    public CollectThread(Handler handler, String data) {
+        this.handler = handler;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        // Sends one message per run: what 1 on a true result, otherwise 2.
+        Message message = Message.obtain();
+        message.what = 2;
+        HashMap<String,Object> params = new HashMap<String,Object>();
+        String[] dataList = data.split("&");
+        for (String keyvale:dataList){
+            params.put(keyvale.split("=")[0],keyvale.split("=")[1]);
+        }
+        try {
+            String respose = HttpClient.PostUrl(Constants.BASE_URL+"/api/DataInfo",
+                    data,"utf-8");
+            respose = EncryptAsDoNet.decode(respose);
+            if (null != respose && respose.length() > 0) {
+                DebugUtil.d(TAG, respose);
+                JSONObject obj = new JSONObject(respose);
+                Bundle bundle = new Bundle();
+                if (obj.getBoolean("result")) {
+                    message.what = 1;
+                    // The server's resultText is passed on both success and refusal, so the
+                    // handler can show it either way.
+                    bundle.putString("resultText",obj.getString("resultText"));
+                }else{
+                    bundle.putString("resultText",obj.getString("resultText"));
+                }
+                message.setData(bundle);
+            }
+            // A reply that is null or empty after decoding sends what 2 with no bundle.
+            handler.sendMessage(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package telderia.com.hzqx.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import telderia.com.hzqx.consts.Constants;
+import telderia.com.hzqx.uitl.DebugUtil;
+import telderia.com.hzqx.uitl.EncryptAsDoNet;
+import telderia.com.hzqx.uitl.HttpClient;
+
+import org.json.JSONObject;
+
+/**
+ * @ClassName: ForgetThread
+ * @Description: 忘记密码
+ */
+public class ForgetThread extends Thread{
+    private final String TAG = "ForgetThread";
+    private Handler handler;
+    private String data;
+
+    public ForgetThread(Handler handler, String data) {
+        this.handler = handler;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        Message message = Message.obtain();
+        // Unlike most request threads here, what starts at 1; only a false result sets it to 2.
+        message.what = 1;
+        try {
+            String respose = HttpClient.PostUrl(Constants.BASE_URL+"/api/DataInfo",
+                    data,"utf-8");
+            respose = EncryptAsDoNet.decode(respose);
+            if (null != respose && respose.length() > 0) {
+                DebugUtil.d(TAG, respose);
+                JSONObject obj = new JSONObject(respose);
+                Bundle bundle = new Bundle();
+                if (obj.getBoolean("result")) {
+                    message.what = 1;
+                    // On success this fixed text replaces whatever the server sent; on refusal the
+                    // server's own resultText is passed on.
+                    bundle.putString("resultText","修改密码成功");
+                }else{
+                    message.what = 2;
+                    bundle.putString("resultText",obj.getString("resultText"));
+                }
+                // The bundle is attached only when the decoded reply is non-empty.
+                message.setData(bundle);
+            }
+            handler.sendMessage(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.sendMessage(message);
+        }
+    }
+}

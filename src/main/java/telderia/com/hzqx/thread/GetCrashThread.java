@@ -1,0 +1,70 @@
+package telderia.com.hzqx.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import telderia.com.hzqx.consts.Constants;
+import telderia.com.hzqx.uitl.DebugUtil;
+import telderia.com.hzqx.uitl.EncryptAsDoNet;
+import telderia.com.hzqx.uitl.HttpClient;
+
+import org.json.JSONObject;
+
+/**
+ * 功能：获取崩溃日志
+ *
+ */
+public class GetCrashThread extends Thread {
+	private final String TAG = "GetCrashThread";
+	private Handler handler;
+	private String data;
+
+	public GetCrashThread(Handler handler, String data) {
+		this.handler = handler;
+		this.data = data;
+	}
+
+	/**
+	 * Posts data to /api/AppCrash. what is 1 when the result flag is true and the bundle is empty;
+	 * otherwise what is 2.
+	 */
+	@Override
+	public void run() {
+		Message m = Message.obtain();
+		m.what = 2;
+        Map<String, String> mapRequest = new HashMap<String, String>();
+		// Every pair needs '=' and a non-empty value, or this throws outside the try and no
+		// message is sent.
+		String[] arrRequestDataStr = data.split("&");
+		for (String strPair : arrRequestDataStr) {
+			mapRequest.put(strPair.split("=")[0], strPair.split("=")[1]);
+		}
+		try {
+			// 1、获取
+			String url = Constants.BASE_URL + "/api/AppCrash";
+			String result = HttpClient.PostUrl(url, data, "utf-8");
+			result = EncryptAsDoNet.decode(result);
+			if (result != null && result.length() > 0) {
+				DebugUtil.d(TAG, result);
+				// 2、转换json
+				JSONObject jsonObj = new JSONObject(result);
+				Bundle bd = new Bundle();
+				Boolean bl = jsonObj.getBoolean("result");
+				if (bl) {
+					m.what = 1;
+				} else {
+					bd.putString("resultText", jsonObj.getString("resultText"));
+				}
+				m.setData(bd);
+			}
+			handler.sendMessage(m);
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendMessage(m);
+		}
+	}
+}

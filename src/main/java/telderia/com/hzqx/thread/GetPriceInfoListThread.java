@@ -1,0 +1,91 @@
+package telderia.com.hzqx.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import telderia.com.hzqx.bean.PriceNegotiationInfoList;
+import telderia.com.hzqx.consts.Constants;
+import telderia.com.hzqx.uitl.DebugUtil;
+import telderia.com.hzqx.uitl.EncryptAsDoNet;
+import telderia.com.hzqx.uitl.HttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 功能：获取议价信息列表
+ *
+ */
+public class GetPriceInfoListThread extends Thread {
+	private final String TAG = "GetPriceInfoListThread";
+	private Handler handler;
+	private String data;
+
+	public GetPriceInfoListThread(Handler handler, String data) {
+		this.handler = handler;
+		this.data = data;
+	}
+
+	/**
+	 * Posts to /api/DataInfo. what is 1 with totalCount, plus succ_data of
+	 * PriceNegotiationInfoList items when the array is non-empty; otherwise what is 2.
+	 */
+	@Override
+	public void run() {
+		Message m = Message.obtain();
+		m.what = 2;
+        Map<String, String> mapRequest = new HashMap<String, String>();
+		// Every pair needs '=' and a non-empty value, or this throws outside the try and no
+		// message is sent.
+		String[] arrRequestDataStr = data.split("&");
+		for (String strPair : arrRequestDataStr) {
+			mapRequest.put(strPair.split("=")[0], strPair.split("=")[1]);
+		}
+		try {
+			// 1、获取
+			String url = Constants.BASE_URL + "/api/DataInfo";
+			String result = HttpClient.PostUrl(url, data, "utf-8");
+			result = EncryptAsDoNet.decode(result);
+			if (result != null && result.length() > 0) {
+				DebugUtil.d(TAG, result);
+				// 2、转换json
+				JSONObject jsonObj = new JSONObject(result);
+				Bundle bd = new Bundle();
+				Boolean bl = jsonObj.getBoolean("result");
+				if (bl) {
+					m.what = 1;
+					// totalCount must parse as an integer. Otherwise the handler gets 1 with no
+					// bundle, because what is already 1 and setData is never reached.
+					bd.putInt("totalCount",Integer.parseInt(jsonObj.getString("totalCount")));
+					JSONArray temp = new JSONArray(jsonObj.getString("data"));
+					if(temp.length()>0){
+						ArrayList<PriceNegotiationInfoList> list = new ArrayList<PriceNegotiationInfoList>();
+						Gson gson = new Gson();
+						for(int i=0;i<temp.length();i++){
+							PriceNegotiationInfoList data = gson.fromJson(temp.getString(i), PriceNegotiationInfoList.class);
+							list.add(data);
+						}
+						bd.putParcelableArrayList("succ_data", list);
+					}
+				} else {
+					bd.putString("resultText", jsonObj.getString("resultText"));
+				}
+				m.setData(bd);
+			}
+			handler.sendMessage(m);
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendMessage(m);
+		}
+	}
+
+
+
+}

@@ -1,0 +1,90 @@
+package telderia.com.hzqx.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import telderia.com.hzqx.bean.HomeSearchInfoList;
+import telderia.com.hzqx.consts.Constants;
+import telderia.com.hzqx.uitl.DebugUtil;
+import telderia.com.hzqx.uitl.EncryptAsDoNet;
+import telderia.com.hzqx.uitl.HttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 功能：获取搜索信息数据
+ *
+ */
+public class GetSearchInfoListThread extends Thread {
+	private final String TAG = "GetSearchInfoListThread";
+	private Handler handler;
+	private String data;
+
+	public GetSearchInfoListThread(Handler handler, String data) {
+		this.handler = handler;
+		this.data = data;
+	}
+
+	/**
+	 * Posts to /api/DataInfo. what is 1 with HomeSearchInfoList items under succ_data when there
+	 * are any. Otherwise it is 2, with resultText or with no bundle.
+	 */
+	@Override
+	public void run() {
+		Message m = Message.obtain();
+		m.what = 2;
+        Map<String, String> mapRequest = new HashMap<String, String>();
+		// Every pair needs '=' and a non-empty value, or this throws outside the try and no
+		// message is sent.
+		String[] arrRequestDataStr = data.split("&");
+		for (String strPair : arrRequestDataStr) {
+			mapRequest.put(strPair.split("=")[0], strPair.split("=")[1]);
+		}
+		try {
+			// 1、获取
+			String url = Constants.BASE_URL + "/api/DataInfo";
+			String result = HttpClient.PostUrl(url, data, "utf-8");
+			result = EncryptAsDoNet.decode(result);
+			if (result != null && result.length() > 0) {
+				DebugUtil.d(TAG, result);
+				// 2、转换json
+				JSONObject jsonObj = new JSONObject(result);
+				Bundle bd = new Bundle();
+				Boolean bl = jsonObj.getBoolean("result");
+				if (bl) {
+					// This is set before parsing, so a bad item still reaches the handler as 1
+					// with no bundle.
+					m.what = 1;
+					JSONArray temp = new JSONArray(jsonObj.getString("data"));
+					if(temp.length()>0){
+						ArrayList<HomeSearchInfoList> list = new ArrayList<HomeSearchInfoList>();
+						Gson gson = new Gson();
+						for(int i=0;i<temp.length();i++){
+							HomeSearchInfoList data = gson.fromJson(temp.getString(i), HomeSearchInfoList.class);
+							list.add(data);
+						}
+						bd.putParcelableArrayList("succ_data", list);
+					}
+				} else {
+					bd.putString("resultText", jsonObj.getString("resultText"));
+				}
+				m.setData(bd);
+			}
+			handler.sendMessage(m);
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendMessage(m);
+		}
+	}
+
+
+
+}

@@ -1,0 +1,54 @@
+package telderia.com.hzqx.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import telderia.com.hzqx.consts.Constants;
+import telderia.com.hzqx.uitl.DebugUtil;
+import telderia.com.hzqx.uitl.EncryptAsDoNet;
+import telderia.com.hzqx.uitl.HttpClient;
+
+import org.json.JSONObject;
+
+/**
+ * Posts changed info and reports the outcome through one handler message.
+ */
+public class UpInfoThread extends Thread{
+	private final String TAG = "UpInfoThread";
+	private Handler handler;
+	private String data;
+	public UpInfoThread(Handler handler, String data) {
+		this.handler = handler;
+		this.data = data;
+	}
+	
+	@Override
+	public void run() {
+		Message message = Message.obtain();
+		// Starts at 1, and only result false sets 2, so an empty reply or an exception still sends
+		// 1 without a bundle.
+		message.what = 1;
+		try {
+			String urlStr = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
+			if (urlStr != null && urlStr.length() > 0) {
+				DebugUtil.d(TAG, urlStr);
+				JSONObject jsonObject = new JSONObject(urlStr);
+				Bundle bundle = new Bundle();
+				if (jsonObject.getBoolean("result")) {
+					message.what = 1;
+					bundle.putString("resultText", "修改成功");
+				}else {
+					message.what = 2;
+					bundle.putString("resultText", jsonObject.getString("resultText"));
+				}
+				message.setData(bundle);
+			}
+			
+			handler.sendMessage(message);
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendMessage(message);
+		}
+	}
+}
