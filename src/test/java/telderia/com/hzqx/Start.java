@@ -42,8 +42,9 @@ public class Start {
 					.asSubclass(Activity.class), intent).setup().get();
 			long end = System.currentTimeMillis() + 8000;
 			Intent next = null;
-			while (next == null && System.currentTimeMillis() < end) {
+			while ((next == null || next.getComponent() == null) && System.currentTimeMillis() < end) {
 				JobSupport.waitFor("a moment", () -> true);
+				Thread.sleep(20);
 				next = shadowOf(activity).getNextStartedActivity();
 			}
 			System.out.println("== " + activity.getClass().getSimpleName()
@@ -53,6 +54,9 @@ public class Start {
 				System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			intent = next != null && next.getComponent() != null ? next : null;
+			if (intent != null) {
+				System.out.println("   opens: " + intent.getComponent().getShortClassName());
+			}
 		}
 	}
 }

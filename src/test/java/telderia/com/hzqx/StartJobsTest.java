@@ -1,0 +1,90 @@
+package telderia.com.hzqx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import telderia.com.hzqx.consts.ApplicationGlobal;
+import telderia.com.hzqx.consts.MyApplication;
+import telderia.com.hzqx.ui.activity.LoginActivity;
+import telderia.com.hzqx.ui.activity.MainNewFragmentActivity;
+import telderia.com.hzqx.ui.activity.WelcomeActivity;
+
+/** J1 start and J2 log in (issue 2). */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+	@Before
+	public void setUp() {
+		JobSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		StandInServer.setVersion("1");
+	}
+
+	@Test
+	public void startShowsTheAdvertThenGoesToTheMainScreen() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		JobSupport.waitFor("the advert", () -> welcome.findViewById(R.id.rl_show_ad).getVisibility() == View.VISIBLE);
+		// the advert's countdown runs, then the main screen opens
+		JobSupport.waitFor("the main screen", () -> {
+			Intent next = shadowOf(welcome).getNextStartedActivity();
+			return next != null && next.getComponent() != null && MainNewFragmentActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerShowsTheUpdateDialog() {
+		StandInServer.setVersion("2");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		JobSupport.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void loginStoresTheUserAndOpensTheMainScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		JobSupport.type(login, R.id.etxtUserid, JobSupport.ACCOUNT);
+		JobSupport.type(login, R.id.etxtPwd, JobSupport.PASSWORD);
+		login.findViewById(R.id.btnLogin).performClick();
+		JobSupport.waitFor("the login", login::isFinishing);
+		SharedPreferences sp = MyApplication.getSharePre();
+		assertEquals(JobSupport.ACCOUNT, sp.getString(ApplicationGlobal.LOGINACCOUNT, ""));
+		for (String key : new String[] { ApplicationGlobal.USERID, ApplicationGlobal.USERNAME, ApplicationGlobal.GUID,
+				ApplicationGlobal.DGUID, ApplicationGlobal.USERTYPE, ApplicationGlobal.MEMBERID }) {
+			assertNotNull(key, sp.getString(key, null));
+		}
+		assertEquals(MainNewFragmentActivity.class.getName(), JobSupport.started(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void aWrongPasswordOrAnEmptyFieldIsRefused() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		JobSupport.type(login, R.id.etxtUserid, JobSupport.ACCOUNT);
+		login.findViewById(R.id.btnLogin).performClick();
+		assertEquals("用户名或密码不能为空!", ShadowToast.getTextOfLatestToast());
+		JobSupport.type(login, R.id.etxtPwd, "wrong");
+		login.findViewById(R.id.btnLogin).performClick();
+		JobSupport.waitForToast("用户名或密码错误!");
+		assertTrue(MyApplication.getSharePre().getString(ApplicationGlobal.GUID, "").isEmpty());
+	}
+}
