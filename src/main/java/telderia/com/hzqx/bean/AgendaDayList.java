@@ -3,9 +3,13 @@ package telderia.com.hzqx.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Entry of the data array read by AgendaDayListThread, which nothing starts. No member of it is
- * read anywhere, so it carries no fields: Gson ignores every key, and the parcel holds nothing.
+ * Entry of the data array of agendabytime read by AgendaDayListThread for ScheduleActivity, a
+ * project shaped like ScheduleList. ScheduleActivity reads only its nodes (JSON key nodeInfo);
+ * like ScheduleList's, they are not parcelled, so the parcel holds nothing.
  */
 public class AgendaDayList implements Parcelable {
 
@@ -21,6 +25,8 @@ public class AgendaDayList implements Parcelable {
 		}
 	};
 
+	private List<NodeList> nodeInfo = new ArrayList<>();
+
 	public AgendaDayList() {
 	}
 
@@ -34,5 +40,9 @@ public class AgendaDayList implements Parcelable {
 	@Override
 	public int describeContents() {
 		return 0;
+	}
+
+	public List<NodeList> getNodeInfo() {
+		return nodeInfo;
 	}
 }

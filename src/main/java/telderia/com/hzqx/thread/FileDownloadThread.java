@@ -40,9 +40,6 @@ public class FileDownloadThread extends Thread {
             downFile();
         } catch (Exception e) {
             e.printStackTrace();
-            // A failure inside downFile has already sent one what 2; this sends a second one, also
-            // without data.
-            mHandler.sendEmptyMessage(2);
         }
     }
 

@@ -138,7 +138,7 @@ public class AnalysisReportDetail extends SuperActivity implements View.OnClickL
                 item.setPkid(pid);
                 item.setName(keeptitle);
                 item.setTime(DateUtils.getTime());
-                item.setClum(type);
+                item.setClum("2");
                 item.setSourceurl(sourceUrl);
                 item.setSourcename(sourceName);
                 item.setPublishtime(publictime);
@@ -650,7 +650,7 @@ public class AnalysisReportDetail extends SuperActivity implements View.OnClickL
 
         // The menu is anchored 20 px in from the right edge, just below the top bar plus 24 dp.
         // The upload layout only supplies the window token.
-        addWindow.showAtLocation(findViewById(R.id.report_upload_layout), Gravity.RIGHT | Gravity.TOP, 20, y);
+        addWindow.showAtLocation((View) findViewById(R.id.report_upload_layout), Gravity.RIGHT | Gravity.TOP, 20, y);
     }
 
     private void showShareWindow() {
@@ -727,7 +727,7 @@ public class AnalysisReportDetail extends SuperActivity implements View.OnClickL
             }
         });
 
-        pw.showAtLocation(findViewById(R.id.report_upload_layout),
+        pw.showAtLocation((View) findViewById(R.id.report_upload_layout),
                 Gravity.BOTTOM, 20,
                 0);
     }

@@ -72,7 +72,7 @@ public class BrowseHistoryActivity extends SuperActivity {
                 String sourcename = adapter.getData().get(position - 1).getSourcename();
                 String sourceurl = adapter.getData().get(position - 1).getSourceurl();
                 String clum = adapter.getData().get(position - 1).getClum();
-                String moname = "";
+                String moname = text;
                 // Clum "2" items need a logged-in user. With no stored USERID, the login screen
                 // opens instead.
                 if (clum.equals("2")) {
@@ -94,7 +94,7 @@ public class BrowseHistoryActivity extends SuperActivity {
                         }
                         String tpid = pkid;
                         String userid = sp.getString(ApplicationGlobal.USERID, "");
-                        String data = keyurl.replace("{userid}", userid).replace("{pid}", tpid).replace("{pkidinfo}", pkidInfo);
+                        String data = keyurl.replace("{modulename}", moname).replace("{userid}", userid).replace("{pid}", tpid).replace("{pkidinfo}", pkidInfo);
                         // The joined fields are encrypted and wrapped into query parameters, and
                         // apptype is then appended unencrypted.
                         String keydata = EncryptAsDoNet.encryptAsDoNet(data);
@@ -121,7 +121,6 @@ public class BrowseHistoryActivity extends SuperActivity {
                         intent.putExtra("time", time);
                         intent.putExtra("sourceurl", sourceurl);
                         intent.putExtra("sourcename", sourcename);
-                        intent.putExtra("pkidInfo", pkidInfo);
                         startActivity(intent);
                     }
                 } else {
@@ -137,7 +136,7 @@ public class BrowseHistoryActivity extends SuperActivity {
                     }
                     String tpid = pkid;
                     String userid = sp.getString(ApplicationGlobal.USERID, "");
-                    String data = keyurl.replace("{userid}", userid).replace("{pid}", tpid).replace("{pkidinfo}", pkidInfo);
+                    String data = keyurl.replace("{modulename}", moname).replace("{userid}", userid).replace("{pid}", tpid).replace("{pkidinfo}", pkidInfo);
                     String keydata = EncryptAsDoNet.encryptAsDoNet(data);
                     String postdata = HttpClient.generateBaseData(keydata);
 
@@ -163,7 +162,7 @@ public class BrowseHistoryActivity extends SuperActivity {
                     intent.putExtra("time", time);
                     intent.putExtra("sourceurl", sourceurl);
                     intent.putExtra("sourcename", sourcename);
-                    intent.putExtra("pkidInfo", pkidInfo);
+                    intent.putExtra("clumType", Integer.parseInt(clum));
                     startActivity(intent);
                 }
             }
@@ -203,9 +202,8 @@ public class BrowseHistoryActivity extends SuperActivity {
             datas = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getUserChannel();
             totalcount = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getCount();
         } else {
-            // Passes the shown item count plus one. With 20 items shown, getMoreChannel receives
-            // 21.
-            datas = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getMoreChannel(adapter.getCount() + 1);
+            // The shown item count is the SQL offset of the next page.
+            datas = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getMoreChannel(adapter.getCount());
         }
         // The refresh indicator and the footer are cleared before the result is checked, so
         // neither stays shown on an empty page.

@@ -137,7 +137,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.toLowerCase().contains("login") == true) {
                 Tool.initToast(DetailActivity.this, "会话验证失效，请重新登陆");
-                String name = "telderia.ui.activity.LoginActivity";
+                String name = "telderia.com.hzqx.ui.activity.LoginActivity";
                 // Skips starting the login screen when it is already running, but this activity
                 // finishes either way.
                 if (!MyApplication.isActivityRunning(DetailActivity.this, name)) {

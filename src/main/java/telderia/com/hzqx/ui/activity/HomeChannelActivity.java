@@ -31,7 +31,6 @@ import java.util.List;
 
 import telderia.com.hzqx.R;
 import telderia.com.hzqx.adapter.HomeDragAdapter;
-import telderia.com.hzqx.adapter.HomeOtherAdapter;
 import telderia.com.hzqx.bean.HomeChannelItem;
 import telderia.com.hzqx.bean.HomeChannelManage;
 import telderia.com.hzqx.consts.ApplicationGlobal;
@@ -60,7 +59,7 @@ public class HomeChannelActivity extends SuperActivity implements
     TextView textView;
     TextView rightBtn;
     HomeDragAdapter userAdapter;
-    HomeOtherAdapter otherAdapter;
+    HomeDragAdapter otherAdapter;
     List<HomeChannelItem> otherChannelList = new ArrayList<>(); //其它栏目对应的 list
     List<HomeChannelItem> userChannelList = new ArrayList<>();   //用户栏目对应的 list
     boolean isMove = false; // 是否移动
@@ -170,7 +169,7 @@ public class HomeChannelActivity extends SuperActivity implements
 
         userAdapter = new HomeDragAdapter(this, userChannelList);
         userGridView.setAdapter(userAdapter);
-        otherAdapter = new HomeOtherAdapter(this, otherChannelList);
+        otherAdapter = new HomeDragAdapter(this, otherChannelList);
         otherGridView.setAdapter(otherAdapter);
 
         // 设置GRIDVIEW的ITEM的点击监听
@@ -361,7 +360,7 @@ public class HomeChannelActivity extends SuperActivity implements
 
                     // Same navigation as for the user grid, with the stored lists rewritten first
                     // in the same order.
-                    HomeChannelItem item = ((HomeOtherAdapter) parent
+                    HomeChannelItem item = ((HomeDragAdapter) parent
                             .getAdapter()).getItem(position);
 
                     HomeChannelManage.getManage(
@@ -476,7 +475,7 @@ public class HomeChannelActivity extends SuperActivity implements
                                 .findViewById(R.id.text_item);
                         final int[] startLocation = new int[2];
                         newTextView.getLocationInWindow(startLocation);
-                        final HomeChannelItem channel = ((HomeOtherAdapter) parent
+                        final HomeChannelItem channel = ((HomeDragAdapter) parent
                                 .getAdapter()).getItem(position);
                         userAdapter.setVisible(false);
                         // 添加到最后一个

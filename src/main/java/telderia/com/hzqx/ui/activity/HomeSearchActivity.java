@@ -355,7 +355,7 @@ public class HomeSearchActivity extends SuperActivity implements View.OnClickLis
 
             }
         });
-        pw1.showAtLocation(this.findViewById(R.id.search_tv), Gravity.CENTER, 0, 0);
+        pw1.showAtLocation(type_btn, Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -32,8 +32,7 @@ import telderia.com.hzqx.consts.MyApplication;
 import telderia.com.hzqx.ui.fragment.HomeNewFragment;
 import telderia.com.hzqx.ui.fragment.HzReportFragment;
 import telderia.com.hzqx.ui.fragment.MineFragment;
-import telderia.com.hzqx.ui.fragment.TenderInformationFragment;
-import telderia.com.hzqx.ui.fragment.TenderNoticeFragment;
+import telderia.com.hzqx.ui.fragment.TenderInfoFragment;
 import telderia.com.hzqx.ui.view.FooterView;
 import telderia.com.hzqx.uitl.DateUtils;
 import telderia.com.hzqx.uitl.FileUtils;
@@ -218,13 +217,13 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
 
         if (TextUtils.equals(tag,getString(R.string.home_menu_zbxx_string))) {
             if (tendernoticeFragment == null) {
-                tendernoticeFragment = new TenderNoticeFragment();
+                tendernoticeFragment = tenderInfo(0);
             }
         }
 
         if (TextUtils.equals(tag,getString(R.string.home_menu_zczx_string))) {
             if (tenderFragment == null) {
-                tenderFragment = new TenderInformationFragment();
+                tenderFragment = tenderInfo(1);
             }
         }
 
@@ -318,14 +317,14 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
             }
             if (TextUtils.equals(tag, getString(R.string.home_menu_zbxx_string))) {
                 if (tendernoticeFragment == null) {
-                    tendernoticeFragment = new TenderNoticeFragment();
+                    tendernoticeFragment = tenderInfo(0);
                 }
                 return tendernoticeFragment;
             }
 
             if (TextUtils.equals(tag, getString(R.string.home_menu_zczx_string))) {
                 if (tenderFragment == null) {
-                    tenderFragment = new TenderInformationFragment();
+                    tenderFragment = tenderInfo(1);
                 }
                 return tenderFragment;
             }
@@ -344,6 +343,20 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
                 return mineFragment;
             }
         }
+        return fragment;
+    }
+
+    /**
+     * The notice (type 0) and bidding (type 1) tabs: TenderInfoFragment over all modules (全部),
+     * with no search text.
+     */
+    private Fragment tenderInfo(int type) {
+        Bundle args = new Bundle();
+        args.putString("text", "全部");
+        args.putString("title", "");
+        args.putInt("type", type);
+        Fragment fragment = new TenderInfoFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 

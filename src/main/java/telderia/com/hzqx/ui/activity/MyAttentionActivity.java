@@ -55,7 +55,9 @@ public class MyAttentionActivity extends SuperActivity implements OnClickListene
 			switch (msg.what) {
 			case 1: // 成功
 				ProgressDialogUtil.dismiss();
-				ArrayList<MyAttentionDataList> mDataList = ((ArrayList<MyAttentionDataList>) bundle.getParcelableArrayList("succ_data"));
+				ArrayList<MyAttentionDataList> mDataList = bundle.getParcelableArrayList("succ_data");
+				// MyAttentionListThread leaves succ_data out when the user has no items.
+				if (mDataList == null) mDataList = new ArrayList<MyAttentionDataList>();
 				// Both fields point to the same list, so the area grid, the type grid and both
 				// loops in setAttention see the same items and the same focus flags.
 				dataValues = mDataList;

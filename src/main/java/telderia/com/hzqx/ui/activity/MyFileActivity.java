@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,6 +76,8 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myfile);
 		setActivityTitle("我的文件");
+		completeReceiver = new CompleteReceiver();
+		ContextCompat.registerReceiver(this, completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
 		InitView();
 		InitData();
 	}
@@ -379,6 +384,7 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
 	}
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(completeReceiver);
 		super.onDestroy();
 	}
 	

@@ -164,7 +164,7 @@ public class PriceNegotiationActivity extends SuperActivity {
 			}
 		});
 		// The popup sits at the top right, 20 px in, and below the action bar plus 24 dp.
-		pw1.showAtLocation(findViewById(R.id.price_list), Gravity.RIGHT | Gravity.TOP, 20, getActionBar().getHeight()+CommonUtils.dip2px(this, 24));
+		pw1.showAtLocation((View) findViewById(R.id.price_list), Gravity.RIGHT | Gravity.TOP, 20, getActionBar().getHeight()+CommonUtils.dip2px(this, 24));
 	}
 	
 	private void getData() {
@@ -201,6 +201,7 @@ public class PriceNegotiationActivity extends SuperActivity {
 						currentPage--;
 						nodataTv.setVisibility(View.GONE);
 						list.setVisibility(View.VISIBLE);
+						break;
 					} else {
 						nodataTv.setVisibility(View.VISIBLE);
 						list.setVisibility(View.GONE);

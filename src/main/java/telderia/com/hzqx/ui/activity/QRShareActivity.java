@@ -127,7 +127,7 @@ public class QRShareActivity extends SuperActivity{
         });
         // bg_view is used as the anchor for the window; the popup sits at the bottom of the
         // screen, shifted 20 px on x.
-        pw.showAtLocation(findViewById(R.id.bg_view), Gravity.BOTTOM, 20, 0);
+        pw.showAtLocation((View) findViewById(R.id.bg_view), Gravity.BOTTOM, 20, 0);
 
     }
 

@@ -34,10 +34,11 @@ public abstract class SuperActivity extends Activity {
 	protected String TAG = "SuperActivity";
 
 	/**
-	 * These action strings differ from SuperFragmentActivity's. A broadcast sent with one set
+	 * EXIT_BROADCAST is SuperFragmentActivity's exit action, so one exit closes both kinds of
+	 * screen. The other action strings differ from SuperFragmentActivity's: such a broadcast
 	 * never reaches activities built on the other base class.
 	 */
-	public static final String EXIT_BROADCAST = "com.hzw.hzqx.exit";
+	public static final String EXIT_BROADCAST = SuperFragmentActivity.EXIT_BROADCAST;
 	public static final String CHANGE_BG_BROADCAST = "com.hzw.hzqx.change.bg";
 	public static final String CHANGE_CHANNEL_BROADCAST = "com.hzw.hzqx.change.channel";
 	public static final String CHANGE_LOGIN_BROADCAST = "com.hzw.hzqx.change.login";

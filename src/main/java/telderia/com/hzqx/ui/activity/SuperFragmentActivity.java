@@ -27,8 +27,9 @@ import telderia.com.hzqx.uitl.DeviceUtil;
 import telderia.com.hzqx.uitl.ProgressDialogUtil;
 
 /**
- * Fragment-based counterpart of SuperActivity. Its action strings are distinct from
- * SuperActivity's, so neither base class receives the other's exit or login broadcasts.
+ * Fragment-based counterpart of SuperActivity. SuperActivity listens for the same EXIT_BROADCAST;
+ * the other action strings are distinct from SuperActivity's, so neither base class receives the
+ * other's login broadcasts.
  */
 public abstract class SuperFragmentActivity extends FragmentActivity {
 	public static final String EXIT_BROADCAST = "com.hzw.hrpma.exit";

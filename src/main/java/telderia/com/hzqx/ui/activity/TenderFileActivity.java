@@ -233,6 +233,7 @@ public class TenderFileActivity extends SuperActivity {
                             currentPage--;
                             nodataTV.setVisibility(View.GONE);
                             list.setVisibility(View.VISIBLE);
+                            break;
                         } else {
                             nodataTV.setVisibility(View.VISIBLE);
                             list.setVisibility(View.GONE);

@@ -681,7 +681,7 @@ public class WebDetailActivity extends SuperActivity implements View.OnClickList
             }
         });
         int offsetY = top_ll.getHeight() + CommonUtils.dip2px(this, 24);
-        popupWindow.showAtLocation(findViewById(R.id.webview), Gravity.TOP | Gravity.RIGHT, 20, offsetY);
+        popupWindow.showAtLocation((View) findViewById(R.id.webview), Gravity.TOP | Gravity.RIGHT, 20, offsetY);
     }
 
     //点击分享之后
@@ -755,7 +755,7 @@ public class WebDetailActivity extends SuperActivity implements View.OnClickList
                 return false;
             }
         });
-        pw.showAtLocation(findViewById(R.id.webview), Gravity.BOTTOM, 20, 0);
+        pw.showAtLocation((View) findViewById(R.id.webview), Gravity.BOTTOM, 20, 0);
 
     }
 

@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
 					MyApplication.LogOut();
 				}
 				//判断登录界面是否在前台运行，没有才跳转
-				if (!MyApplication.isActivityRunning(getContext(), "telderia.ui.activity.LoginActivity")) {
+				if (!MyApplication.isActivityRunning(getContext(), "telderia.com.hzqx.ui.activity.LoginActivity")) {
 					Intent intent = new Intent(getContext(), LoginActivity.class);
 					startActivity(new Intent(getContext(), LoginActivity.class));
 

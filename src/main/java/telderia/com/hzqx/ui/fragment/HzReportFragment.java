@@ -295,7 +295,7 @@ public class HzReportFragment extends SuperFragment implements OnClickListener{
 
 		        	 String title = "";
 		        	 AreaChannelItem channelItem = channelList.get(position);
-		        	 int areaId = channelItem.getId();
+		        	 String areaId = channelItem.getId();
 		        	 title=channelItem.getName();
 		        	 searchEdit.setText(title);
 				        String searchWord = searchEdit.getText().toString().trim();

@@ -32,6 +32,7 @@ import telderia.com.hzqx.ui.activity.MyFileActivity;
 import telderia.com.hzqx.ui.activity.QRShareActivity;
 import telderia.com.hzqx.ui.activity.ReplyActivity;
 import telderia.com.hzqx.ui.activity.SettingActivity;
+import telderia.com.hzqx.ui.activity.UserInfoActivity;
 import telderia.com.hzqx.uitl.EncryptAsDoNet;
 import telderia.com.hzqx.uitl.HttpClient;
 import telderia.com.hzqx.uitl.ImageUtil;
@@ -104,7 +105,7 @@ public class MineFragment extends SuperFragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.my_name:
-			// The name and the head only react when logged out, and then open the login screen.
+			// The name and the head open the login screen when logged out, the profile otherwise.
 			if (sp.getString(ApplicationGlobal.USERID, "").equals("")) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("isFirst", 1);
@@ -112,6 +113,8 @@ public class MineFragment extends SuperFragment implements OnClickListener {
 				// activities above it are finished.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
+			} else {
+				startActivity(new Intent(getActivity(), UserInfoActivity.class));
 			}
 			break;
 		case R.id.user_head:
@@ -120,6 +123,8 @@ public class MineFragment extends SuperFragment implements OnClickListener {
 				intent.putExtra("isFirst", 1);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
+			} else {
+				startActivity(new Intent(getActivity(), UserInfoActivity.class));
 			}
 			break;
 		case R.id.mine_mysc:
@@ -228,9 +233,10 @@ public class MineFragment extends SuperFragment implements OnClickListener {
 			ImageUtil.SetUserHeadImg(
 					sp.getString(ApplicationGlobal.USERHEAD, ""), user_head);
 		} else {
-			// The logged-in branch sets only the name and leaves the head image as it is.
+			// The logged-in branch sets the name; the head image follows the user info reply.
 			loginout_ll.setVisibility(View.VISIBLE);
 			userName.setText(sp.getString(ApplicationGlobal.USERNAME, ""));
+			getUserInfo();
 		}
 		super.onResume();
 	}

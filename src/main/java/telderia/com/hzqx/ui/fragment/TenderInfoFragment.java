@@ -409,6 +409,7 @@ public class TenderInfoFragment extends SuperFragment {
                             currentPage--;
                             nodataTv.setVisibility(View.GONE);
                             list.setVisibility(View.VISIBLE);
+                            break;
                         } else {
                             nodataTv.setVisibility(View.VISIBLE);
                             list.setVisibility(View.GONE);
@@ -421,8 +422,7 @@ public class TenderInfoFragment extends SuperFragment {
                         list.setVisibility(View.VISIBLE);
                         nodataTv.setVisibility(View.GONE);
                     }
-                    // Page 1 replaces the adapter contents and later pages append. The order
-                    // matters because currentPage may have just been stepped back above.
+                    // Page 1 replaces the adapter contents and later pages append.
                     if (currentPage == 1) {
                         adapter.setItems(noticeList);
                     } else {
