@@ -13,7 +13,9 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,6 +74,7 @@ public class ShellJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		JobSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	@After
@@ -147,41 +151,44 @@ public class ShellJobsTest {
 		WebView web = first.getView().findViewById(R.id.webview1);
 		String base = Constants.BASE_URL;
 		assertEquals(base + "/Main/Main", shadowOf(web).getLastLoadedUrl());
-		String page = get(base + "/Main/Main");
-		// a link to the report tab's page switches to that tab
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "/Report/Project"));
-		JobSupport.waitFor("the report tab", () -> MainFragmentActivity.fragments.get(3).isResumed());
+		// a link to the notice tab's second page switches to that tab, which shows the page
+		String notices = base + "/Notice/Notice";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, notices));
+		JobSupport.waitFor("the notice tab", () -> MainFragmentActivity.fragments.get(1).isResumed());
 		assertFalse(first.isAdded());
 		FooterView footer = main.findViewById(R.id.mainfooter);
-		assertTrue(footer.getChildAt(3).isSelected());
+		assertTrue(footer.getChildAt(1).isSelected());
+		WebView tab = MainFragmentActivity.fragments.get(1).getView().findViewById(R.id.webview1);
+		assertEquals(notices, shadowOf(tab).getLastLoadedUrl());
 		// the page's first detail link opens DetailActivity, which loads the item's page
-		Matcher m = Pattern.compile("href=\"([^\"]*detail=hzwapp)\"").matcher(page);
+		Matcher m = Pattern.compile("href=\"([^\"]*detail=hzwapp)\">([^<]+)<").matcher(get(notices));
 		assertTrue(m.find());
 		String link = base + m.group(1).replace("&amp;", "&");
-		WebView report = MainFragmentActivity.fragments.get(3).getView().findViewById(R.id.webview1);
-		assertTrue(shadowOf(report).getWebViewClient().shouldOverrideUrlLoading(report, link));
+		assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, link));
 		Intent detail = JobSupport.started(main);
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		DetailActivity da = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
 		String url = shadowOf((WebView) da.findViewById(R.id.detailWebView)).getLastLoadedUrl();
 		assertEquals(base + "/IOS/Info_Notice?id=" + detail.getStringExtra("id") + "&type=notice&tokenid=", url);
-		assertTrue(get(url).contains("<h1 id=\"title\">"));
+		assertTrue(get(url).contains("<h1 id=\"title\">" + m.group(2) + "</h1>"));
 	}
 
 	@Test
-	public void aLoginLinkOpensTheLoginScreenOnlyWhenItIsNotOpen() {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-		WebView web = MainFragmentActivity.fragments.get(0).getView().findViewById(R.id.webview1);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constants.BASE_URL + "/Login/Login");
-		assertEquals(LoginActivity.class.getName(), JobSupport.started(main).getComponent().getClassName());
-		assertTrue(main.isFinishing());
-		// with the login screen open the link only closes the shell
+	public void aFailedTokenLinkLogsOutAndClosesTheShellLeavingTheOpenLoginScreen() throws Exception {
+		JobSupport.logIn();
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
 		Robolectric.buildActivity(LoginActivity.class).create();
-		MainFragmentActivity again = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-		web = MainFragmentActivity.fragments.get(0).getView().findViewById(R.id.webview1);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constants.BASE_URL + "/Login/Login");
-		assertNull(shadowOf(again).getNextStartedActivity());
-		assertTrue(again.isFinishing());
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		// the mine tab's page for a token the server does not know links to the login with tokenfailed
+		Matcher m = Pattern.compile("href=\"([^\"]*)\">请登录").matcher(get(Constants.BASE_URL + "/Main/Information?tokenid=stale"));
+		assertTrue(m.find());
+		WebView web = MainFragmentActivity.fragments.get(0).getView().findViewById(R.id.webview1);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constants.BASE_URL + m.group(1)));
+		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("", MyApplication.getSharePre().getString(ApplicationGlobal.GUID, ""));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -252,8 +259,12 @@ public class ShellJobsTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(getBytes(plain));
 		}
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		JobSupport.waitFor("the finished dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// delivered as the system does, to the receiver the manifest names (the looper is not run: the dialog's
+		// message relayouts itself on every layout pass)
+		Intent end = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(end, 0);
+		assertEquals(1, receivers.size());
+		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, end);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(JobSupport.texts(done.getWindow().getDecorView()).contains("文件：n1001.pdf下载成功。"));
 		done.findViewById(R.id.alertdialog_rightbtn).performClick();

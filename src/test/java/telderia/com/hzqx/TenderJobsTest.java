@@ -3,6 +3,7 @@ package telderia.com.hzqx;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,6 +101,7 @@ public class TenderJobsTest {
 
 	@Test
 	public void theNoticeAndBiddingTabsListPageFilterAndOpenTheDetail() {
+		JobSupport.logIn();
 		MainNewFragmentActivity main = Robolectric.buildActivity(MainNewFragmentActivity.class).setup().get();
 		PullRefreshListView notices = tabList(main, 1, R.string.home_menu_zbxx_string);
 		JobSupport.waitFor("the notices", () -> pkids(notices).equals("1001 1002 1003 1004 1005"));
@@ -110,6 +113,7 @@ public class TenderJobsTest {
 		assertEquals("1001 1002 1003 1004 1005", pkids(notices));
 		TenderInfoFragment fragment = (TenderInfoFragment) main.getSupportFragmentManager()
 				.findFragmentByTag(main.getString(R.string.home_menu_zbxx_string));
+		// the fragment's search, called as its host calls it (the tabs have no search box of their own)
 		fragment.searchData("血液", "", "全部", 0);
 		JobSupport.waitFor("the filtered notices", () -> pkids(notices).equals("1004"));
 		Intent open = tap(notices, "1004");
@@ -122,6 +126,16 @@ public class TenderJobsTest {
 		open = tap(bidding, "2004");
 		assertEquals("2004", open.getStringExtra("pid"));
 		assertEquals(1, open.getIntExtra("clumType", -1));
+	}
+
+	@Test
+	public void loggedOutTheBiddingTabShowsTheMembersOnlyView() {
+		MainNewFragmentActivity main = Robolectric.buildActivity(MainNewFragmentActivity.class).setup().get();
+		PullRefreshListView bidding = tabList(main, 2, R.string.home_menu_zczx_string);
+		View members = ((View) bidding.getParent()).findViewById(R.id.nodata_linear);
+		JobSupport.waitFor("the members-only view", () -> members.getVisibility() == View.VISIBLE);
+		assertEquals("", pkids(bidding));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -161,6 +175,24 @@ public class TenderJobsTest {
 		String share = text.substring(text.indexOf(Constants.BASE_URL + "/DataDetail/Share?"));
 		assertTrue(new String(fetch(share), "UTF-8").contains("浙江省疾控中心检测试剂采购公告"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReportInTheDetailChecksTheTokenAndAStaleOneAsksToLogInAgain() {
+		JobSupport.logIn();
+		Intent report = new Intent(app, WebDetailActivity.class).putExtra("linkUrl", Constants.BASE_URL + "/DataDetail/Detail?")
+				.putExtra("pid", "3001").putExtra("moname", "招标培训").putExtra("text", "招标培训").putExtra("clumType", 2);
+		ShadowApplication shadow = shadowOf(app);
+		while (shadow.getNextStartedActivity() != null) {
+		}
+		Robolectric.buildActivity(WebDetailActivity.class, report).setup();
+		settle();
+		assertNull(shadow.getNextStartedActivity());
+		// the server forgets the session
+		StandInServer.reset();
+		Intent login = startedBy(() -> Robolectric.buildActivity(WebDetailActivity.class, report).setup());
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(2, login.getIntExtra("isFirst", 0));
 	}
 
 	@Test
@@ -238,8 +270,11 @@ public class TenderJobsTest {
 		String url = Constants.BASE_URL + "/files/n1002.pdf";
 		Intent intent = new Intent(app, MyFileActivity.class).putExtra("url", url).putExtra("filename", "n1002.pdf");
 		MyFileActivity files = Robolectric.buildActivity(MyFileActivity.class, intent).setup().get();
-		long id = MyFileActivity.downloadfiles.keySet().iterator().next();
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		long id = -1;
+		for (long k : MyFileActivity.downloadfiles.keySet()) {
+			id = shadowOf(dm).getRequest(k) != null ? k : id;
+		}
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
 		assertEquals(url, request.getUri().toString());
 		// the downloading tab follows the system's progress
@@ -253,22 +288,22 @@ public class TenderJobsTest {
 		File file = new File(Constants.ROOT_FILE_PATH, "n1002.pdf");
 		Files.write(file.toPath(), fetch(url));
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		// frames only as the clock moves: the offer dialog lays itself out again on every frame
+		ShadowChoreographer.setPaused(true);
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("n1002.pdf下载成功！", ShadowToast.getTextOfLatestToast());
+		JobSupport.waitForToast("n1002.pdf下载成功！");
 		// DownLoadReceiver (manifest) offers to open it
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("下载完成", ((TextView) offer.findViewById(R.id.alertdialog_title)).getText().toString());
-		offer.findViewById(R.id.alertdialog_rightbtn).performClick();
-		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
+		assertEquals(Uri.fromFile(file), startedBy(() -> offer.findViewById(R.id.alertdialog_rightbtn).performClick()).getData());
 		// the list shows the file; a tap opens it, the swipe menu deletes it
+		JobSupport.waitFor("the file's row", () -> row(list, "n1002.pdf") != null);
 		View row = row(list, "n1002.pdf");
 		assertEquals(Uri.fromFile(file), startedBy(() -> ((ViewGroup) row).getChildAt(0).performClick()).getData());
 		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_rightbtn).performClick();
 		assertFalse(file.exists());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(JobSupport.texts(list).contains("n1002.pdf"));
+		JobSupport.waitFor("the list without the file", () -> row(list, "n1002.pdf") == null);
 	}
 
 	@Test
@@ -281,7 +316,9 @@ public class TenderJobsTest {
 		settle();
 		assertEquals("7001 7002 7003", projects(list));
 		View search = tender.findViewById(R.id.search_et);
+		// a tap on the box gives it the focus (Robolectric does not track the window's focus)
 		search.requestFocus();
+		shadowOf(tender).setCurrentFocus(search);
 		JobSupport.type(tender, R.id.search_et, "人民医院");
 		tender.findViewById(R.id.search_btn).performClick();
 		JobSupport.waitFor("the found files", () -> projects(list).equals("7001 7003"));
@@ -423,7 +460,7 @@ public class TenderJobsTest {
 				return list.getChildAt(i);
 			}
 		}
-		throw new AssertionError("no row " + text);
+		return null;
 	}
 
 	/** What the action started (screens started before it are passed over). */

@@ -63,7 +63,7 @@ public class DownLoadingAdapter extends BaseAdapter {
             boolean running = false;
             for (int i = 0; i < data.size(); i++) {
                 Files file = data.get(i);
-                if (file.getDownloadid() == 0 || file.getProgress() >= 100) {
+                if (file.getProgress() >= 100) {
                     continue;
                 }
                 Cursor c = dm.query(new DownloadManager.Query().setFilterById(file.getDownloadid()));

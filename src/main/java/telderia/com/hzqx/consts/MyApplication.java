@@ -32,6 +32,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		appInstance = this;
+		runningActivities.clear();
 		sharePre = getSharedPreferences("hzqx", Context.MODE_PRIVATE);
 		MyExceptionHandler.create(this);
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)

@@ -55,6 +55,7 @@ public class HomeFragment extends Fragment {
 	}
 
 	public void setWebViewUrl(String urlStr) {
+		getArguments().putString(ARG_URL, urlStr);
 		webView.loadUrl(urlStr);
 	}
 
