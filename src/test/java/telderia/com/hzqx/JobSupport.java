@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +88,11 @@ public final class JobSupport {
 			fail(activity.getClass().getSimpleName() + " started nothing");
 		}
 		return intent;
+	}
+
+	/** The file that an ACTION_VIEW intent of FileUtils.openFile hands on (FileProvider's root-path). */
+	public static File opened(Intent view) {
+		return new File(view.getData().getPath().substring("/root".length()));
 	}
 
 	/** Every text shown under the view, joined by " | ". */

@@ -270,7 +270,7 @@ public class ShellJobsTest {
 		done.findViewById(R.id.alertdialog_rightbtn).performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(file.getPath(), open.getData().getPath());
+		assertEquals(file, JobSupport.opened(open));
 		assertEquals("application/pdf", open.getType());
 		// a file already there opens My Files instead of downloading again
 		js.openBrowser(url);

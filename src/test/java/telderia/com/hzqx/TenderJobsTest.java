@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -295,11 +294,11 @@ public class TenderJobsTest {
 		// DownLoadReceiver (manifest) offers to open it
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("下载完成", ((TextView) offer.findViewById(R.id.alertdialog_title)).getText().toString());
-		assertEquals(Uri.fromFile(file), startedBy(() -> offer.findViewById(R.id.alertdialog_rightbtn).performClick()).getData());
+		assertEquals(file, JobSupport.opened(startedBy(() -> offer.findViewById(R.id.alertdialog_rightbtn).performClick())));
 		// the list shows the file; a tap opens it, the swipe menu deletes it
 		JobSupport.waitFor("the file's row", () -> row(list, "n1002.pdf") != null);
 		View row = row(list, "n1002.pdf");
-		assertEquals(Uri.fromFile(file), startedBy(() -> ((ViewGroup) row).getChildAt(0).performClick()).getData());
+		assertEquals(file, JobSupport.opened(startedBy(() -> ((ViewGroup) row).getChildAt(0).performClick())));
 		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_rightbtn).performClick();
 		assertFalse(file.exists());
@@ -451,7 +450,7 @@ public class TenderJobsTest {
 		JobSupport.waitFor("the download", () -> !text(activity, R.id.download_size).equals("文件大小:未知"));
 		Intent view = startedBy(() -> activity.findViewById(R.id.download_prograss).performClick());
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		return new File(view.getData().getPath());
+		return JobSupport.opened(view);
 	}
 
 	private static View row(ListView list, String text) {

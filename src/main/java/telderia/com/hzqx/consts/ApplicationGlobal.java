@@ -30,9 +30,13 @@ public class ApplicationGlobal {
 
 	public static final String applacation_name = "hzqx";
 
-	/** Attachments and the update apk are saved here (ends with a separator). */
-	public static String downloadPath = Environment.getExternalStorageDirectory().getPath() + "/hzqx/download/";
+	/**
+	 * Attachments and the update apk are saved here (ends with a separator): the folder that My
+	 * Files lists, Constants.ROOT_FILE_PATH.
+	 */
+	public static String downloadPath = Environment.getExternalStorageDirectory().getPath() + "/hzqx/";
 
 	/** Universal-Image-Loader's disc cache, emptied by "clear cache". */
-	public static String cachePath = Environment.getExternalStorageDirectory().getPath() + "/hzqx/cache";
+	public static String cachePath = Environment.getExternalStorageDirectory().getPath()
+			+ "/Android/data/telderia.com.hzqx/cache";
 }

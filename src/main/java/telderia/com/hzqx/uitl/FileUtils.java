@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.text.DecimalFormat;
 
@@ -55,7 +57,7 @@ public class FileUtils {
 		return df.format(size / 1073741824.0) + "G";
 	}
 
-	/** Opens the file in the app that shows its type. */
+	/** Opens the file in the app that shows its type, handing it on through the FileProvider. */
 	public static void openFile(Context context, File file) {
 		String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase();
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
@@ -63,8 +65,9 @@ public class FileUtils {
 			type = "application/vnd.android.package-archive";
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+		intent.setDataAndType(uri, type == null ? "*/*" : type);
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
