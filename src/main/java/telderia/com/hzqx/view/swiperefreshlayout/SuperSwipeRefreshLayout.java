@@ -1,24 +1,15 @@
 package telderia.com.hzqx.view.swiperefreshlayout;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
+
+import telderia.com.hzqx.view.PullLayout;
 
 /** A container around one list: pull down at its top to refresh, push up at its bottom to load more. */
-public class SuperSwipeRefreshLayout extends FrameLayout {
-	private static final int NONE = 0, PULL = 1, PUSH = 2;
-	private final int touchSlop;
-	private final int defaultHeight;
-	private View headerView, footerView;
+public class SuperSwipeRefreshLayout extends PullLayout {
 	private boolean refreshing, loadingMore;
 	private boolean pullEnable, pushEnable;
-	private int mode = NONE;
-	private float startX, startY;
-	private ValueAnimator animator;
 	private OnPullRefreshListener pullListener;
 	private OnPushLoadMoreListener pushListener;
 
@@ -28,30 +19,26 @@ public class SuperSwipeRefreshLayout extends FrameLayout {
 
 	public SuperSwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		defaultHeight = (int) (50 * getResources().getDisplayMetrics().density);
 	}
 
 	/** The view shown above the list while pulling down and refreshing. */
 	public void setHeaderView(View view) {
-		if (headerView != null) {
-			removeView(headerView);
-		}
-		headerView = view;
-		if (view != null) {
-			addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		}
+		headerView = replace(headerView, view);
 	}
 
 	/** The view shown below the list while pushing up and loading more. */
 	public void setFooterView(View view) {
-		if (footerView != null) {
-			removeView(footerView);
+		footerView = replace(footerView, view);
+	}
+
+	private View replace(View old, View view) {
+		if (old != null) {
+			removeView(old);
 		}
-		footerView = view;
 		if (view != null) {
 			addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
+		return view;
 	}
 
 	public void setOnPullRefreshListener(OnPullRefreshListener listener) {
@@ -90,10 +77,6 @@ public class SuperSwipeRefreshLayout extends FrameLayout {
 		}
 	}
 
-	private int barHeight(View bar) {
-		return bar != null && bar.getMeasuredHeight() > 0 ? bar.getMeasuredHeight() : defaultHeight;
-	}
-
 	private void setPullEnable(boolean enable) {
 		if (pullEnable != enable) {
 			pullEnable = enable;
@@ -112,134 +95,37 @@ public class SuperSwipeRefreshLayout extends FrameLayout {
 		}
 	}
 
-	private View target() {
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child != headerView && child != footerView) {
-				return child;
-			}
-		}
-		return null;
+	@Override
+	protected boolean canStart(boolean down) {
+		return !refreshing && !loadingMore && (down ? pullListener != null : pushListener != null);
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		super.onLayout(changed, left, top, right, bottom);
-		int w = right - left, h = bottom - top;
-		if (headerView != null) {
-			headerView.layout(0, -headerView.getMeasuredHeight(), w, 0);
-		}
-		if (footerView != null) {
-			footerView.layout(0, h, w, h + footerView.getMeasuredHeight());
-		}
-	}
-
-	/** Starts a pull or push if the move goes mostly vertically past the slop toward a free edge of the list. */
-	private boolean startDrag(MotionEvent ev) {
-		View target = target();
-		if (refreshing || loadingMore || target == null) {
-			return false;
-		}
-		float dy = ev.getY() - startY, dx = ev.getX() - startX;
-		if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(dx)) {
-			return false;
-		}
-		if (dy > 0 && pullListener != null && !target.canScrollVertically(-1)) {
-			mode = PULL;
-		} else if (dy < 0 && pushListener != null && !target.canScrollVertically(1)) {
-			mode = PUSH;
+	protected void onDrag(boolean down, int distance) {
+		if (down) {
+			pullListener.onPullDistance(distance);
+			setPullEnable(distance >= barHeight(headerView));
 		} else {
-			return false;
-		}
-		startY = ev.getY();
-		if (animator != null) {
-			animator.cancel();
-		}
-		return true;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			startX = ev.getX();
-			startY = ev.getY();
-			mode = NONE;
-			return false;
-		case MotionEvent.ACTION_MOVE:
-			return mode != NONE || startDrag(ev);
-		default:
-			return false;
+			pushListener.onPushDistance(distance);
+			setPushEnable(distance >= barHeight(footerView));
 		}
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			startX = ev.getX();
-			startY = ev.getY();
-			mode = NONE;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (mode == NONE && !startDrag(ev)) {
-				return true;
-			}
-			int distance = (int) Math.max(0, (mode == PULL ? ev.getY() - startY : startY - ev.getY()) / 2);
-			if (mode == PULL) {
-				scrollTo(0, -distance);
-				if (pullListener != null) {
-					pullListener.onPullDistance(distance);
-				}
-				setPullEnable(distance >= barHeight(headerView));
-			} else {
-				scrollTo(0, distance);
-				if (pushListener != null) {
-					pushListener.onPushDistance(distance);
-				}
-				setPushEnable(distance >= barHeight(footerView));
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			release();
-			return true;
-		default:
-			return true;
-		}
-	}
-
-	private void release() {
-		int m = mode;
-		mode = NONE;
-		if (m == PULL && pullEnable) {
+	protected void onRelease(boolean down) {
+		if (down && pullEnable) {
 			refreshing = true;
 			animateTo(-barHeight(headerView));
 			pullListener.onRefresh();
-		} else if (m == PUSH && pushEnable) {
+		} else if (!down && pushEnable) {
 			loadingMore = true;
 			animateTo(barHeight(footerView));
 			pushListener.onLoadMore();
-		} else if (m != NONE) {
+		} else {
 			setPullEnable(false);
 			setPushEnable(false);
 			animateTo(0);
 		}
-	}
-
-	private void animateTo(int y) {
-		if (animator != null) {
-			animator.cancel();
-		}
-		animator = ValueAnimator.ofInt(getScrollY(), y);
-		animator.setDuration(200);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				scrollTo(0, (Integer) animation.getAnimatedValue());
-			}
-		});
-		animator.start();
 	}
 
 	public interface OnPullRefreshListener {
