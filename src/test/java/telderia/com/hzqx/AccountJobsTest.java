@@ -240,6 +240,7 @@ public class AccountJobsTest {
 		JobSupport.waitFor("the scanner", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent scan = JobSupport.started(main);
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 		String key = StandInServer.newQrKey();
 		capture.handleFrame(frame(null, 240), 240, 240);

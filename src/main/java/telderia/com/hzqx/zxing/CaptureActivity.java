@@ -1,7 +1,9 @@
 package telderia.com.hzqx.zxing;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -38,6 +40,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
+			return;
+		}
 		SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
 		if (hasSurface) {
 			initCamera(holder);
@@ -50,6 +56,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onPause() {
 		CameraManager.get().closeDriver();
 		super.onPause();
+	}
+
+	/** Without the camera there is nothing to scan: the screen closes. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			Tool.initToast(this, "无法打开相机");
+			finish();
+		}
 	}
 
 	private void initCamera(SurfaceHolder holder) {
