@@ -1,6 +1,8 @@
 package telderia.com.hzqx.uitl;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,7 +14,8 @@ import java.util.regex.Pattern;
 
 /**
  * Watches the SMS store. On each change it reads the newest message of the inbox and puts the
- * first code of 4 to 6 digits found in it into the given EditText.
+ * first code of 4 to 6 digits found in it into the given EditText; without the permission to read
+ * SMS it reads nothing.
  */
 public class ReadSmsContent extends ContentObserver {
 	private Activity activity;
@@ -27,6 +30,9 @@ public class ReadSmsContent extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
+		if (activity.checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
 		Cursor cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"),
 				new String[] { "body" }, null, null, "date desc");
 		if (cursor == null) {
