@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,9 +26,10 @@ import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.MyApplication;
 import telderia.com.hzqx.ui.activity.LoginActivity;
 import telderia.com.hzqx.ui.activity.MainNewFragmentActivity;
+import telderia.com.hzqx.ui.activity.MyCollectListActivity;
 import telderia.com.hzqx.ui.activity.WelcomeActivity;
 
-/** J1 start and J2 log in (issue 2). */
+/** J1 start and J2 log in (issue 2), and what the login answers the screens that ask for it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -74,6 +77,19 @@ public class StartJobsTest {
 			assertNotNull(key, sp.getString(key, null));
 		}
 		assertEquals(MainNewFragmentActivity.class.getName(), JobSupport.started(login).getComponent().getClassName());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void leavingTheLoginWithoutLoggingInClosesTheScreenThatAskedForIt() {
+		MyCollectListActivity collect = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+		JobSupport.waitFor("the login screen", () -> shadowOf(collect).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult ask = shadowOf(collect).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), ask.intent.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ask.intent).setup().get();
+		login.onBackPressed();
+		shadowOf(collect).receiveResult(ask.intent, shadowOf(login).getResultCode(), null);
+		assertTrue(collect.isFinishing());
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // value only closes this screen.
         isFirst = getIntent().getIntExtra("isFirst", 0);
         isLogin = getIntent().getBooleanExtra("isLogin", false);
+        // Closed without logging in, the screen answers 32: the screens that open it for a result
+        // (request 101) then close instead of asking for the login again.
+        setResult(32);
 
         InitView();
 
@@ -277,6 +280,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     User user = (User) msg.getData().getSerializable(ApplicationGlobal.DATA);
                     //后台数据保存
                     saveUser(user);
+                    setResult(RESULT_OK);
                     finish();
                     if (isLogin) {
                         // Sent only when the screen was opened with isLogin=true, so listeners for
