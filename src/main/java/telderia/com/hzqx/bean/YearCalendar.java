@@ -6,7 +6,7 @@ package telderia.com.hzqx.bean;
 public class YearCalendar {
 
 	private String monthName;
-	/** Count shown for the month; ShowYearActivity sets "0". */
+	/** The month's count; ShowYearActivity sets "0" and nothing shows it. */
 	private String qdNum;
 
 	public YearCalendar() {
@@ -18,10 +18,6 @@ public class YearCalendar {
 
 	public void setMonthName(String monthName) {
 		this.monthName = monthName;
-	}
-
-	public String getQdNum() {
-		return qdNum;
 	}
 
 	public void setQdNum(String qdNum) {
