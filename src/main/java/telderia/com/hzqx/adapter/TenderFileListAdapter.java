@@ -78,9 +78,9 @@ public class TenderFileListAdapter extends BaseAdapter {
         }
         TenderFileList bean = data.get(position);
         holder.title.setText(bean.getTitlec());
-        holder.type.setText(bean.getAnnouncetypenew() != null ? bean.getAnnouncetypenew() : "");
-        holder.status.setText(bean.getStatus() != null ? bean.getStatus() : "");
-        holder.time.setText(bean.getCreatedate() != null ? bean.getCreatedate() : "");
+        holder.type.setText(bean.getAnnouncetypenew());
+        holder.status.setText(bean.getStatus());
+        holder.time.setText(bean.getCreatedate());
         return convertView;
     }
 }

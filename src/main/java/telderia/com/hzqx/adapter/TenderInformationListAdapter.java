@@ -85,8 +85,8 @@ public class TenderInformationListAdapter extends BaseAdapter {
                 .isInfoExists(bean.getPkid());
         holder.title.setText(bean.getTitle());
         holder.title.setTextColor(Color.parseColor(isRead ? "#999999" : "#333333"));
-        holder.source.setText(bean.getSource() != null ? bean.getSource() : "");
-        holder.time.setText(bean.getBegintime() != null ? bean.getBegintime() : "");
+        holder.source.setText(bean.getSource());
+        holder.time.setText(bean.getBegintime());
         return convertView;
     }
 }
