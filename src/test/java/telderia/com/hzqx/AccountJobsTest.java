@@ -68,10 +68,6 @@ public class AccountJobsTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void registerWithTheSmsCodeThenTheNewAccountLogsIn() {
 		RegisterActivity reg = fromLogin(R.id.regist_txt, RegisterActivity.class);
@@ -182,37 +178,37 @@ public class AccountJobsTest {
 		((ViewGroup) main.findViewById(R.id.mainfooterview)).getChildAt(4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		JobSupport.waitFor("the user info", () -> MyApplication.getSharePre().getString(ApplicationGlobal.USERHEAD, "").endsWith("/upload/head/1001.png"));
-		assertEquals("测试用户", text(main, R.id.my_name));
+		assertEquals("测试用户", JobSupport.text(main, R.id.my_name));
 		click(main, R.id.my_name);
 		Intent next = JobSupport.started(main);
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
-		JobSupport.waitFor("the profile", () -> text(info, R.id.user_txt).equals("测试用户"));
-		assertEquals(JobSupport.ACCOUNT, text(info, R.id.phone_txt));
-		assertEquals("test@example.com", text(info, R.id.email_txt));
-		assertEquals("测试医疗器械有限公司", text(info, R.id.name_txt));
+		JobSupport.waitFor("the profile", () -> JobSupport.text(info, R.id.user_txt).equals("测试用户"));
+		assertEquals(JobSupport.ACCOUNT, JobSupport.text(info, R.id.phone_txt));
+		assertEquals("test@example.com", JobSupport.text(info, R.id.email_txt));
+		assertEquals("测试医疗器械有限公司", JobSupport.text(info, R.id.name_txt));
 		change(info, R.id.namec_layout, R.id.name_et, "新名医疗", null);
 		change(info, R.id.phone_layout, R.id.phone_et, "13700000009", "13700000009");
 		change(info, R.id.email_layout, R.id.email_et, "new@example.com", "new@example.com");
-		assertEquals("新名医疗 13700000009 new@example.com", text(info, R.id.name_txt) + " " + text(info, R.id.phone_txt) + " " + text(info, R.id.email_txt));
+		assertEquals("新名医疗 13700000009 new@example.com", JobSupport.text(info, R.id.name_txt) + " " + JobSupport.text(info, R.id.phone_txt) + " " + JobSupport.text(info, R.id.email_txt));
 		// the server keeps them: a new profile screen shows them
 		UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		JobSupport.waitFor("the new profile", () -> text(again, R.id.name_txt).equals("新名医疗"));
-		assertEquals("13700000009 new@example.com", text(again, R.id.phone_txt) + " " + text(again, R.id.email_txt));
+		JobSupport.waitFor("the new profile", () -> JobSupport.text(again, R.id.name_txt).equals("新名医疗"));
+		assertEquals("13700000009 new@example.com", JobSupport.text(again, R.id.phone_txt) + " " + JobSupport.text(again, R.id.email_txt));
 	}
 
 	@Test
 	public void aWrongCodeLeavesThePhoneUnchanged() {
 		JobSupport.logIn();
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		JobSupport.waitFor("the profile", () -> text(info, R.id.phone_txt).equals(JobSupport.ACCOUNT));
+		JobSupport.waitFor("the profile", () -> JobSupport.text(info, R.id.phone_txt).equals(JobSupport.ACCOUNT));
 		click(info, R.id.phone_layout);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.phone_et)).setText("13700000009");
 		((EditText) d.findViewById(R.id.code_et)).setText("000000");
 		d.findViewById(R.id.dialog_enter).performClick();
 		JobSupport.waitForToast("验证码错误或已失效");
-		assertEquals(JobSupport.ACCOUNT, text(info, R.id.phone_txt));
+		assertEquals(JobSupport.ACCOUNT, JobSupport.text(info, R.id.phone_txt));
 	}
 
 	/** An NV21 frame (luminance plane, then neutral chroma) of the QR code of text; blank if null. */

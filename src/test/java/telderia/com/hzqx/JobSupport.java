@@ -77,6 +77,11 @@ public final class JobSupport {
 		waitFor("login", () -> !MyApplication.getSharePre().getString(ApplicationGlobal.GUID, "").equals(""));
 	}
 
+	/** The text of the activity's TextView with this id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

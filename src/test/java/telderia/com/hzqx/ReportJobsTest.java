@@ -83,17 +83,17 @@ public class ReportJobsTest {
 		ListInfoStateManage history = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper());
 		history.deleteAllChannel();
 		AnalysisReportDetail detail = openFirstReport();
-		JobSupport.waitFor("the report", () -> text(detail, R.id.report_detail_title).equals("医疗器械投标实务培训讲义"));
-		assertEquals("招标培训详情", text(detail, R.id.channel_title));
+		JobSupport.waitFor("the report", () -> JobSupport.text(detail, R.id.report_detail_title).equals("医疗器械投标实务培训讲义"));
+		assertEquals("招标培训详情", JobSupport.text(detail, R.id.channel_title));
 		assertEquals(2, ((ListView) detail.findViewById(R.id.info_list)).getAdapter().getCount());
-		JobSupport.waitFor("the counters", () -> text(detail, R.id.report_zan_tv).equals("12"));
+		JobSupport.waitFor("the counters", () -> JobSupport.text(detail, R.id.report_zan_tv).equals("12"));
 		// a vote counts once
 		detail.findViewById(R.id.report_zan_layout).performClick();
-		JobSupport.waitFor("the vote", () -> text(detail, R.id.report_zan_tv).equals("13"));
+		JobSupport.waitFor("the vote", () -> JobSupport.text(detail, R.id.report_zan_tv).equals("13"));
 		detail.findViewById(R.id.report_zan_layout).performClick();
 		detail.findViewById(R.id.report_my_layout).performClick();
 		JobSupport.waitFor("a moment", () -> true);
-		assertEquals("13", text(detail, R.id.report_zan_tv));
+		assertEquals("13", JobSupport.text(detail, R.id.report_zan_tv));
 		// favourite
 		menuItem(detail, 0);
 		JobSupport.waitForToast("收藏成功");
@@ -121,11 +121,11 @@ public class ReportJobsTest {
 	@Test
 	public void aDissatisfiedVoteAsksFirstAndAFailedTokenCheckOpensTheLogin() {
 		AnalysisReportDetail detail = openFirstReport();
-		JobSupport.waitFor("the counters", () -> text(detail, R.id.report_zan_tv).equals("12"));
+		JobSupport.waitFor("the counters", () -> JobSupport.text(detail, R.id.report_zan_tv).equals("12"));
 		detail.findViewById(R.id.report_my_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
 		JobSupport.waitFor("the vote", () -> ((TextView) detail.findViewById(R.id.report_my_tv)).getCurrentTextColor() == 0xff7dbb34);
-		assertEquals("12", text(detail, R.id.report_zan_tv));
+		assertEquals("12", JobSupport.text(detail, R.id.report_zan_tv));
 		// another token: the report is not shown, the login screen opens
 		MyApplication.getSharePre().edit().putString(ApplicationGlobal.GUID, "stale").commit();
 		Intent intent = new Intent(detail.getIntent());
@@ -134,7 +134,7 @@ public class ReportJobsTest {
 		Intent login = JobSupport.started(again);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(2, login.getIntExtra("isFirst", 0));
-		assertEquals("", text(again, R.id.report_detail_title));
+		assertEquals("", JobSupport.text(again, R.id.report_detail_title));
 	}
 
 	private void openReportTab() {
@@ -178,9 +178,5 @@ public class ReportJobsTest {
 		detail.findViewById(R.id.channel_rightbtn).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ViewGroup) menu.getContentView().findViewById(R.id.popupwindow_inspection_items)).getChildAt(i).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

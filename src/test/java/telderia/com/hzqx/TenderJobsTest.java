@@ -201,7 +201,7 @@ public class TenderJobsTest {
 		WebDetailActivity detail = Robolectric.buildActivity(WebDetailActivity.class, openNotice("1001")).setup().get();
 		Intent several = startedBy(() -> pageCalls(detail).openFileDownload("附件"));
 		AttchPreviewActivity preview = Robolectric.buildActivity(AttchPreviewActivity.class, several).setup().get();
-		assertEquals("附件（2）", text(preview, R.id.attchpreview_detail_file_title));
+		assertEquals("附件（2）", JobSupport.text(preview, R.id.attchpreview_detail_file_title));
 		ViewGroup rows = preview.findViewById(R.id.attchpreview_detail_file_contains);
 		FileBean first = startedBy(() -> rows.getChildAt(0).performClick()).getParcelableExtra("item_data");
 		assertEquals(Constants.BASE_URL + "/files/n1001.pdf", first.getFileUrl());
@@ -209,7 +209,7 @@ public class TenderJobsTest {
 		WebDetailActivity other = Robolectric.buildActivity(WebDetailActivity.class, openNotice("1002")).setup().get();
 		Intent one = startedBy(() -> pageCalls(other).openFileDownload("附件"));
 		Download1Activity download = Robolectric.buildActivity(Download1Activity.class, one).setup().get();
-		assertEquals("文件大小:未知", text(download, R.id.download_size));
+		assertEquals("文件大小:未知", JobSupport.text(download, R.id.download_size));
 		File saved = downloadAndOpen(download);
 		assertEquals(new File(ApplicationGlobal.downloadPath).getCanonicalPath(), saved.getParentFile().getCanonicalPath());
 		assertArrayEquals(fetch(Constants.BASE_URL + "/files/n1002.pdf"), Files.readAllBytes(saved.toPath()));
@@ -220,7 +220,7 @@ public class TenderJobsTest {
 		JobSupport.logIn();
 		Intent intent = new Intent(app, DownloadActivity.class).putExtra("pid", "7001");
 		DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
-		JobSupport.waitFor("the project's file", () -> text(download, R.id.download_name).equals("招标文件正文.pdf"));
+		JobSupport.waitFor("the project's file", () -> JobSupport.text(download, R.id.download_name).equals("招标文件正文.pdf"));
 		File saved = downloadAndOpen(download);
 		assertArrayEquals(fetch(Constants.BASE_URL + "/files/t7001.pdf"), Files.readAllBytes(saved.toPath()));
 	}
@@ -236,7 +236,7 @@ public class TenderJobsTest {
 		Download1Activity download = Robolectric.buildActivity(Download1Activity.class, intent).setup().get();
 		startDownload(download);
 		settle();
-		assertEquals("文件大小:未知", text(download, R.id.download_size));
+		assertEquals("文件大小:未知", JobSupport.text(download, R.id.download_size));
 		assertFalse(new File(ApplicationGlobal.downloadPath + "nosuch.pdf").exists());
 		// the download thread reports the failure to its screen once
 		List<Integer> got = new ArrayList<>();
@@ -447,7 +447,7 @@ public class TenderJobsTest {
 	/** Downloads with the bar, then taps it again to open the file; gives the file. */
 	private static File downloadAndOpen(Activity activity) {
 		startDownload(activity);
-		JobSupport.waitFor("the download", () -> !text(activity, R.id.download_size).equals("文件大小:未知"));
+		JobSupport.waitFor("the download", () -> !JobSupport.text(activity, R.id.download_size).equals("文件大小:未知"));
 		Intent view = startedBy(() -> activity.findViewById(R.id.download_prograss).performClick());
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		return JobSupport.opened(view);
@@ -470,10 +470,6 @@ public class TenderJobsTest {
 		action.run();
 		JobSupport.waitFor("the next screen", () -> shadow.peekNextStartedActivity() != null);
 		return shadow.getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until the app's request and download threads have ended, then runs what they sent. */
