@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.io.File;
 import java.net.URLEncoder;
 
+import telderia.com.hzqx.bean.Files;
 import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.Constants;
 import telderia.com.hzqx.consts.MyApplication;
@@ -152,7 +153,8 @@ public class JsInterface {  //供WebView调用原生方法的类
               mContext.startActivity(intent);
           }else{
               //下载文件
-              DownLoadUtil.DownLoadFile(mContext,url,filename);
+              long id = DownLoadUtil.DownLoadFile(mContext,url,filename);
+              MyFileActivity.downloadfiles.put(id, new Files(id, url, filename, 0));
           }
 
       }else{

@@ -240,8 +240,8 @@ public class MainActivity extends Activity {
                 preTime = tempTime;
                 return true;
             }
+            finish();
         }
-        finish();
         return false;
     }
 

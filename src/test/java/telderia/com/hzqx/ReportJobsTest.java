@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 import telderia.com.hzqx.adapter.TenderInformationListAdapter;
+import telderia.com.hzqx.bean.FileBean;
 import telderia.com.hzqx.bean.ListInfoStateItem;
 import telderia.com.hzqx.bean.ListInfoStateManage;
 import telderia.com.hzqx.bean.TenderNoticeList;
@@ -100,7 +101,9 @@ public class ReportJobsTest {
 		// attachments: two go to the preview list
 		detail.findViewById(R.id.report_upload_layout).performClick();
 		JobSupport.waitFor("the attachments", () -> shadowOf(detail).peekNextStartedActivity() != null);
-		assertEquals(AttchPreviewActivity.class.getName(), JobSupport.started(detail).getComponent().getClassName());
+		Intent preview = JobSupport.started(detail);
+		assertEquals(AttchPreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals("培训讲义.pdf|课件图片.png|", ((FileBean) preview.getParcelableExtra("item_data")).getFileName());
 		// share: the Share page of the report goes to QQ
 		menuItem(detail, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -13,9 +13,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,6 +112,8 @@ public class ShellJobsTest {
 		assertEquals(home, web.getUrl());
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		// other keys are the system's
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(main.isFinishing());
@@ -255,16 +255,19 @@ public class ShellJobsTest {
 		File file = new File(Constants.ROOT_FILE_PATH, "n1001.pdf");
 		assertEquals(file.getPath(), request.getDestination().getPath());
 		assertNull(shadowOf(main).getNextStartedActivity());
-		// the system fetches it (done here), then reports the end: DownLoadReceiver offers to open it
+		// My Files, opened from the page, lists it while it runs
+		js.showMyFile();
+		MyFileActivity myFiles = Robolectric.buildActivity(MyFileActivity.class, JobSupport.started(main)).setup().get();
+		myFiles.findViewById(R.id.file_tab0).performClick();
+		JobSupport.waitFor("the running download", () -> JobSupport.texts(myFiles.findViewById(R.id.file_list)).contains("n1001.pdf"));
+		// the system fetches it (done here), then reports the end: My Files tells it, DownLoadReceiver offers to open it
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(getBytes(plain));
 		}
-		// delivered as the system does, to the receiver the manifest names (the looper is not run: the dialog's
-		// message relayouts itself on every layout pass)
-		Intent end = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
-		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(end, 0);
-		assertEquals(1, receivers.size());
-		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, end);
+		// frames only as the clock moves: the offer dialog lays itself out again on every frame
+		ShadowChoreographer.setPaused(true);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		JobSupport.waitForToast("n1001.pdf下载成功！");
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(JobSupport.texts(done.getWindow().getDecorView()).contains("文件：n1001.pdf下载成功。"));
 		done.findViewById(R.id.alertdialog_rightbtn).performClick();

@@ -135,6 +135,11 @@ public class TenderJobsTest {
 		JobSupport.waitFor("the members-only view", () -> members.getVisibility() == View.VISIBLE);
 		assertEquals("", pkids(bidding));
 		assertNull(ShadowToast.getTextOfLatestToast());
+		// logged in, a pull down loads the rows and hides the view
+		JobSupport.logIn();
+		pullDown(bidding);
+		JobSupport.waitFor("the bidding items", () -> !pkids(bidding).equals(""));
+		assertEquals(View.GONE, members.getVisibility());
 	}
 
 	@Test
@@ -407,6 +412,15 @@ public class TenderJobsTest {
 	}
 
 	/** A push up at the end of the list, as a finger does. */
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 1000, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 1000, 0));
+	}
+
 	private static void pullUp(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -450,6 +464,7 @@ public class TenderJobsTest {
 		JobSupport.waitFor("the download", () -> !JobSupport.text(activity, R.id.download_size).equals("文件大小:未知"));
 		Intent view = startedBy(() -> activity.findViewById(R.id.download_prograss).performClick());
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
 		return JobSupport.opened(view);
 	}
 

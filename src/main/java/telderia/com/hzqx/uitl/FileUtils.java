@@ -59,7 +59,7 @@ public class FileUtils {
 
 	/** Opens the file in the app that shows its type, handing it on through the FileProvider. */
 	public static void openFile(Context context, File file) {
-		String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase();
+		String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		if (file.getName().endsWith(".apk")) {
 			type = "application/vnd.android.package-archive";

@@ -844,10 +844,10 @@ public class AnalysisReportDetail extends SuperActivity implements View.OnClickL
                             String filename = attchInfoLists.get(i).getTitle();
                             String fileurl = attchInfoLists.get(i).getFileUrl();
                             String filetype = attchInfoLists.get(i).getFileType();
-                            nameitems.add(filename);
+                            nameitems.add(filename + filetype);
                             urlitems.add(fileurl);
 
-                            sb_filename.append(filename+"|");
+                            sb_filename.append(filename + filetype + "|");
                             sb_fileurl.append(fileurl+"|");
                         }
                         // With several attachments, all names and all URLs go to the preview

@@ -388,6 +388,7 @@ public class TenderInfoFragment extends SuperFragment {
                     ProgressDialogUtil.dismiss();
                     list.onRefreshComplete();
                     list.removeFooterView();
+                    nodata_linear.setVisibility(View.GONE);
                     totalPage = bundle.getInt("totalCount");
                     // Converts the item count into a page count, rounding up. For example, 45
                     // items with a page size of 20 gives 2.25, which becomes 3 pages.
