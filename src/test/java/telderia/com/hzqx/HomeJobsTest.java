@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -42,6 +43,7 @@ import telderia.com.hzqx.bean.ListInfoStateManage;
 import telderia.com.hzqx.bean.NodeList;
 import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.MyApplication;
+import telderia.com.hzqx.db.SQLHelper;
 import telderia.com.hzqx.ui.activity.HomeChannelActivity;
 import telderia.com.hzqx.ui.activity.HomeSearchActivity;
 import telderia.com.hzqx.ui.activity.MainNewFragmentActivity;
@@ -196,6 +198,16 @@ public class HomeJobsTest {
 		touch(pull, MotionEvent.ACTION_MOVE, x, y + 240);
 		touch(pull, MotionEvent.ACTION_UP, x, y + 240);
 		JobSupport.waitFor("the reload", () -> notices.getCount() == 5 && notices.getItemAtPosition(0) != before);
+	}
+
+	@Test
+	public void anOlderDatabaseLackingATableIsUpgradedAndHomeShowsTheDefaultChannels() {
+		// the database an older version left: one table of the seven
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(SQLHelper.DB_NAME, 0, null);
+		old.execSQL("create table channel(_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER, name TEXT, orderId INTEGER, selected SELECTED)");
+		old.setVersion(SQLHelper.VERSION - 1);
+		old.close();
+		assertEquals(List.of("招标公告", "华招报告", "项目提醒", "我的文件", "我的关注", "我的收藏", "联系客服", "更多"), names(grid(openHome())));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import telderia.com.hzqx.bean.MyAttentionDataList;
 import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.Constants;
 import telderia.com.hzqx.consts.MyApplication;
+import telderia.com.hzqx.dao.ListInfoDao;
 import telderia.com.hzqx.ui.activity.AboutLinkUsActivity;
 import telderia.com.hzqx.ui.activity.AnalysisReportDetail;
 import telderia.com.hzqx.ui.activity.BrowseHistoryActivity;
@@ -183,6 +184,7 @@ public class MineJobsTest {
 
 	@Test
 	public void browseHistoryListsNewestFirstLoadsEveryRowAndReopensInTheRightScreen() {
+		ListInfoStateManage.channelManage = null;
 		ListInfoStateManage history = ListInfoStateManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper());
 		history.deleteAllChannel();
 		String[] modules = { "公告", "动态", "招标培训" };
@@ -205,6 +207,10 @@ public class MineJobsTest {
 		list.getFooterRefreshListener().footerRefresh();
 		assertEquals(12, adapter.getCount());
 		assertEquals("title 0", adapter.getData().get(11).getName());
+		// a page of the history kept for one column holds only that column's rows
+		List<Map<String, String>> page = new ListInfoDao(browse).listCache1("liststateClum=?", new String[] { "2" }, 2);
+		assertEquals(2, page.size());
+		assertEquals("title 5", page.get(0).get("liststateName"));
 		// title 11 is a report (column 2), title 10 a 招标信息 item (column 1)
 		list.performItemClick(null, 1, 0);
 		Intent report = JobSupport.started(browse);

@@ -100,6 +100,7 @@ public class AreaChannelDao implements AreaChannelDaoInface {
 					map.put(cols_name, cols_value);
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {
@@ -135,6 +136,7 @@ public class AreaChannelDao implements AreaChannelDaoInface {
 				}
 				list.add(map);
 			}
+			cur.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {

@@ -124,6 +124,7 @@ public class HomeChannelDao implements HomeChannelDaoInface {
 					map.put(cols_name, cols_value);
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {
@@ -159,6 +160,7 @@ public class HomeChannelDao implements HomeChannelDaoInface {
 				}
 				list.add(map);
 			}
+			cur.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {

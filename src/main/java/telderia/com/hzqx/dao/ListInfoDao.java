@@ -105,6 +105,7 @@ public class ListInfoDao implements ListInfoDaoInface {
 				result = true;
 				break;
 			}
+			ct.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {
@@ -169,6 +170,7 @@ public class ListInfoDao implements ListInfoDaoInface {
 					map.put(val, key);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {
@@ -206,6 +208,7 @@ public class ListInfoDao implements ListInfoDaoInface {
 				}
 				list.add(map);
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {
@@ -237,8 +240,8 @@ public class ListInfoDao implements ListInfoDaoInface {
 			db = helper.getReadableDatabase();
 			// Returns one page of 10 rows in descending liststateTime order; offset 20 returns
 			// rows 21 to 30.
-			Cursor cursor = db.rawQuery(
-					"select * from listinfostate order by liststateTime desc LIMIT 10 offset " + offset, null);
+			Cursor cursor = db.query(false, "listinfostate", null, where, whereValue, null, null,
+					"liststateTime desc", offset + ",10");
 
 			int cursorCount = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -252,6 +255,7 @@ public class ListInfoDao implements ListInfoDaoInface {
 				}
 				list.add(map);
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {
@@ -273,6 +277,7 @@ public class ListInfoDao implements ListInfoDaoInface {
 			// count(*) always yields exactly one row. The long is narrowed to int, and the count
 			// stays 0 if the query fails.
 			count = (int) cursor.getLong(0);
+			cursor.close();
 
 		} catch (Exception e) {
 		} finally {

@@ -30,10 +30,10 @@ public class TenderChannelDao implements TenderChannelDaoInface {
 		try {
 			db = helper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("name", bean.getName());
-			cv.put("id",bean.getId());
-			cv.put("orderId",bean.getOrderId());
-			cv.put("selected", bean.getSelected());
+			cv.put("name_data", bean.getName());
+			cv.put("id_data",bean.getId());
+			cv.put("orderId_data",bean.getOrderId());
+			cv.put("selected_data", bean.getSelected());
 			// insert uses -1 only for a rejected row.
 			if (db.insert("tenderchannel", null, cv) != -1) {
 				result = true;
@@ -104,6 +104,7 @@ public class TenderChannelDao implements TenderChannelDaoInface {
 					map.put(val, key);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if(db!=null){
@@ -134,6 +135,7 @@ public class TenderChannelDao implements TenderChannelDaoInface {
 				}
 				list.add(map);
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if(db!=null){

@@ -59,12 +59,11 @@ public class DBUtil {
     }
 
     /**
-     * Empties these tables one statement at a time; rows in tenderchannel and listinfostate are
-     * left in place.
+     * Empties these tables one statement at a time; rows in listinfostate are left in place.
      */
     public void deleteData() {
         mSQLiteDatabase.execSQL("delete from " + SQLHelper.TABLE_CHANNEL);
-        mSQLiteDatabase.execSQL("delete from datachannel");
+        mSQLiteDatabase.execSQL("delete from " + SQLHelper.TABLE_TENDERCHANNEL);
         mSQLiteDatabase.execSQL("delete from " + SQLHelper.TABLE_AREA);
         mSQLiteDatabase.execSQL("delete from " + SQLHelper.TABLE_HISTORYSEARCH);
         mSQLiteDatabase.execSQL("delete from " + SQLHelper.TABLE_TYPEMASTER);

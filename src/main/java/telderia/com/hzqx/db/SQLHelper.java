@@ -163,9 +163,9 @@ public class SQLHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Rows are cleared first, then any missing tables are created. The version numbers are not
+        // Any missing tables are created first, then rows are cleared. The version numbers are not
         // read, so every upgrade, from any old version, takes this same path.
-        clearTable(db);
         onCreate(db);
+        clearTable(db);
     }
 }
