@@ -36,7 +36,7 @@ public class AddAttentThread extends Thread{
         HashMap<String,Object> params = new HashMap<String,Object>();
         String[] dataList = data.split("&");
         for (String keyvale:dataList){
-            params.put(keyvale.split("=")[0],keyvale.split("=")[1]);
+            params.put(keyvale.split("=")[0],(keyvale + "=").split("=", -1)[1]);
         }
         try {
             // The query string in data is posted unchanged as the body; the reply goes through

@@ -41,7 +41,7 @@ public class AgendaDayListThread extends Thread{
         HashMap<String,Object> params = new HashMap<String,Object>();
         String[] dataList = data.split("&");
         for (String keyvale:dataList){
-            params.put(keyvale.split("=")[0],keyvale.split("=")[1]);
+            params.put(keyvale.split("=")[0],(keyvale + "=").split("=", -1)[1]);
         }
         try {
             String respose = HttpClient.PostUrl(Constants.BASE_URL+"/api/DataInfo",

@@ -35,7 +35,7 @@ public class FeedBackThread extends Thread{
         HashMap<String,Object> params = new HashMap<String,Object>();
         String[] dataList = data.split("&");
         for (String keyvale:dataList){
-            params.put(keyvale.split("=")[0],keyvale.split("=")[1]);
+            params.put(keyvale.split("=")[0],(keyvale + "=").split("=", -1)[1]);
         }
         try {
             // The query string in data is posted unchanged; the reply is decoded before it is

@@ -42,11 +42,10 @@ public class GetCollectThread extends Thread {
 		Message m = Message.obtain();
 		m.what = 2;
         Map<String, String> mapRequest = new HashMap<String, String>();
-		// Every &-separated pair needs '=' and a non-empty value. Otherwise, as with "a=" or "a",
-		// this throws outside the try and the handler gets no message.
+		// A pair with an empty value or with no '=' gets an empty value.
 		String[] arrRequestDataStr = data.split("&");
 		for (String strPair : arrRequestDataStr) {
-			mapRequest.put(strPair.split("=")[0], strPair.split("=")[1]);
+			mapRequest.put(strPair.split("=")[0], (strPair + "=").split("=", -1)[1]);
 		}
 		try {
 			// 1、获取

@@ -40,11 +40,10 @@ public class GetReportDetailThread extends Thread {
 		Message m = Message.obtain();
 		m.what = 2;
         Map<String, String> mapRequest = new HashMap<String, String>();
-		// Every pair needs '=' and a non-empty value, or this throws outside the try and no
-		// message is sent.
+		// A pair with an empty value or with no '=' gets an empty value.
 		String[] arrRequestDataStr = data.split("&");
 		for (String strPair : arrRequestDataStr) {
-			mapRequest.put(strPair.split("=")[0], strPair.split("=")[1]);
+			mapRequest.put(strPair.split("=")[0], (strPair + "=").split("=", -1)[1]);
 		}
 		try {
 			// 1、获取

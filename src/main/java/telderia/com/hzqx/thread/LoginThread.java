@@ -35,7 +35,7 @@ public class LoginThread extends Thread{
 		HashMap<String, String> params = new HashMap<>();
 		String[] datas = data.split("&");
 		for (String string : datas) {
-			params.put(string.split("=")[0], string.split("=")[1]);
+			params.put(string.split("=")[0], (string + "=").split("=", -1)[1]);
 		}
 		Bundle bundle = new Bundle();
 		try {

@@ -39,7 +39,7 @@ public class MyAttentionListThread extends Thread{
 		HashMap<String, String> params = new HashMap<>();
 		String[] datas = data.split("&");
 		for (String string : datas) {
-			params.put(string.split("=")[0], string.split("=")[1]);
+			params.put(string.split("=")[0], (string + "=").split("=", -1)[1]);
 		}
 		try {
 			String urlStr = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));

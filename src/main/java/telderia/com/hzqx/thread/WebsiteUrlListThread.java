@@ -40,11 +40,10 @@ public class WebsiteUrlListThread extends Thread {
         // Defaults to 2, so an empty decoded reply, a false result and any exception all report 2.
         msg.what = 2;
         HashMap<String, String> map = new HashMap<String, String>();
-        // Every &-separated pair needs an '='. One without it throws here, before the try, and
-        // then no message is sent.
+        // A pair with an empty value or with no '=' gets an empty value.
         String[] kva = data.split("&");
         for (String kv : kva) {
-            String[] pairs = kv.split("=");
+            String[] pairs = (kv + "=").split("=", -1);
             map.put(pairs[0], pairs[1]);
         }
         String requestUrl = Constants.BASE_URL + "/api/DataInfo";

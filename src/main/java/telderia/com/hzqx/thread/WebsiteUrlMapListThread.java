@@ -41,11 +41,10 @@ public class WebsiteUrlMapListThread extends Thread {
         // ends with 2.
         msg.what = 2;
         HashMap<String, String> map = new HashMap<String, String>();
-        // Every &-separated pair must contain '='. Otherwise this throws before the try and the
-        // handler never hears back.
+        // A pair with an empty value or with no '=' gets an empty value.
         String[] kva = data.split("&");
         for (String kv : kva) {
-            String[] pairs = kv.split("=");
+            String[] pairs = (kv + "=").split("=", -1);
             map.put(pairs[0], pairs[1]);
         }
         String requestUrl = Constants.BASE_URL + "/api/DataInfo";
