@@ -24,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.StandInServer;
 import telderia.com.hzqx.consts.ApplicationGlobal;
@@ -112,6 +115,45 @@ public class AccountJobsTest {
 		click(reg, R.id.confirm_txt);
 		JobSupport.waitForToast("验证码错误或已失效");
 		assertFalse(reg.isFinishing());
+	}
+
+	/** The threads running a task of the screen (its code countdowns), except those in before. */
+	private static Set<Thread> countdowns(Class<?> screen, Set<Thread> before) {
+		Set<Thread> found = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement f : stack) {
+				if (f.getClassName().startsWith(screen.getName() + "$") && !before.contains(t)) {
+					found.add(t);
+				}
+			}
+		});
+		return found;
+	}
+
+	/** Waits for n new countdowns of the screen, destroys it and sees them end. */
+	private static void countdownsEndWith(ActivityController<?> screen, Set<Thread> before, int n) throws InterruptedException {
+		Class<?> type = screen.get().getClass();
+		JobSupport.waitFor("the countdowns", () -> countdowns(type, before).size() == n);
+		Set<Thread> started = countdowns(type, before);
+		screen.destroy();
+		for (Thread t : started) {
+			t.join(3000);
+			assertFalse(t.isAlive());
+		}
+	}
+
+	@Test
+	public void theCodeCountdownEndsWithItsScreen() throws Exception {
+		ActivityController<RegisterActivity> reg = Robolectric.buildActivity(RegisterActivity.class).setup();
+		Set<Thread> before = countdowns(RegisterActivity.class, new HashSet<>());
+		JobSupport.type(reg.get(), R.id.phone_et, "13912345678");
+		click(reg.get(), R.id.getcode_txt);
+		countdownsEndWith(reg, before, 1);
+		ActivityController<ForgetActivity> forget = Robolectric.buildActivity(ForgetActivity.class).setup();
+		before = countdowns(ForgetActivity.class, new HashSet<>());
+		JobSupport.type(forget.get(), R.id.phone_et, JobSupport.ACCOUNT);
+		click(forget.get(), R.id.getcode_txt);
+		countdownsEndWith(forget, before, 1);
 	}
 
 	/** Logs in through the login screen; returns the toast it ends with, or null on success. */
@@ -209,6 +251,30 @@ public class AccountJobsTest {
 		d.findViewById(R.id.dialog_enter).performClick();
 		JobSupport.waitForToast("验证码错误或已失效");
 		assertEquals(JobSupport.ACCOUNT, JobSupport.text(info, R.id.phone_txt));
+	}
+
+	@Test
+	public void anUnconfirmedPhoneOrEmailIsNotShownAndTheirCountdownsEndWithTheScreen() throws Exception {
+		JobSupport.logIn();
+		ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+		UserInfoActivity info = screen.get();
+		JobSupport.waitFor("the profile", () -> JobSupport.text(info, R.id.phone_txt).equals(JobSupport.ACCOUNT));
+		Set<Thread> before = countdowns(UserInfoActivity.class, new HashSet<>());
+		// a code is asked for a new phone and a new e-mail, and both dialogs are cancelled
+		int[][] rows = { { R.id.phone_layout, R.id.phone_et }, { R.id.email_layout, R.id.email_et } };
+		String[] values = { "13700000009", "new@example.com" };
+		for (int i = 0; i < 2; i++) {
+			click(info, rows[i][0]);
+			Dialog d = ShadowDialog.getLatestDialog();
+			((EditText) d.findViewById(rows[i][1])).setText(values[i]);
+			d.findViewById(R.id.getcode_txt).performClick();
+			JobSupport.waitForToast("获取成功");
+			ShadowToast.reset();
+			d.findViewById(R.id.dialog_cancel).performClick();
+		}
+		change(info, R.id.namec_layout, R.id.name_et, "新名医疗", null);
+		assertEquals("新名医疗 " + JobSupport.ACCOUNT + " test@example.com", JobSupport.text(info, R.id.name_txt) + " " + JobSupport.text(info, R.id.phone_txt) + " " + JobSupport.text(info, R.id.email_txt));
+		countdownsEndWith(screen, before, 2);
 	}
 
 	/** An NV21 frame (luminance plane, then neutral chroma) of the QR code of text; blank if null. */

@@ -159,15 +159,20 @@ public class MineJobsTest {
 		assertTrue(item(areas2, 11).getIsFocus() != 0);
 	}
 
-	@Test
+	/** The running stand-in's data (its lists, as data.json gives them). */
 	@SuppressWarnings("unchecked")
-	public void anEmptySubscriptionListShowsEmptyGridsAndRefusesToSave() throws Exception {
+	private static Map<String, Object> standInData() throws Exception {
 		Field field = StandInServer.class.getDeclaredField("store");
 		field.setAccessible(true);
 		Object store = field.get(null);
 		Field data = store.getClass().getDeclaredField("data");
 		data.setAccessible(true);
-		((Map<String, Object>) data.get(store)).remove("follows");
+		return (Map<String, Object>) data.get(store);
+	}
+
+	@Test
+	public void anEmptySubscriptionListShowsEmptyGridsAndRefusesToSave() throws Exception {
+		standInData().remove("follows");
 		try {
 			MyAttentionActivity attention = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
 			JobSupport.waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -303,6 +308,33 @@ public class MineJobsTest {
 		shadowOf(service.getPackageManager()).installPackage(qq);
 		service.findViewById(R.id.item_customer_qq1).performClick();
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=200200", JobSupport.started(service).getDataString());
+	}
+
+	/** Taps the number, then the call dialog's phone icon: the dialog's text and the number dialed. */
+	private static String dial(CustomerServiceActivity service, int number) {
+		service.findViewById(number).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		String shown = text(dialog, R.id.tvPhone);
+		dialog.findViewById(R.id.ivPhone).performClick();
+		return shown + " " + JobSupport.started(service).getDataString();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void numbersWithoutExtensionOrQqAreShownAndDialedWhole() throws Exception {
+		for (Map<String, Object> c : (List<Map<String, Object>>) standInData().get("contacts")) {
+			c.put("kefutel", "电话0571-12345678");
+			c.put("xiaoshoutel", "电话13912345678");
+		}
+		try {
+			CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+			JobSupport.waitFor("the contacts", () -> JobSupport.text(service, R.id.item_customer_dh1).equals("电话13912345678"));
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+			assertEquals("0571-12345678 tel:0571-12345678", dial(service, R.id.item_customer_dh));
+			assertEquals("13912345678 tel:13912345678", dial(service, R.id.item_customer_dh1));
+		} finally {
+			StandInServer.reset();
+		}
 	}
 
 	@Test

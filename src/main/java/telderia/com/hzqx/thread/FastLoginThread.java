@@ -29,7 +29,7 @@ public class FastLoginThread extends Thread {
     @Override
     public void run() {
         Message message = Message.obtain();
-        message.what = 1;
+        message.what = 2;
         try {
             JsonUtil.objectToJson(requert);
             // The GUID is encrypted, then URL-encoded; URLEncoder writes spaces as "+", which is

@@ -28,8 +28,8 @@ public class GetCodeThread extends Thread{
     @Override
     public void run() {
         Message message = Message.obtain();
-        // Unlike most request threads here, what starts at 1; only a false result sets it to 2.
-        message.what = 1;
+        // what stays 2 unless the reply says true, so an empty reply or an exception fails too.
+        message.what = 2;
         try {
             String respose = HttpClient.PostUrl(Constants.BASE_URL+"/api/DataInfo",
                     data,"utf-8");

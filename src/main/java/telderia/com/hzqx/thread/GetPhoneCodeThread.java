@@ -27,13 +27,13 @@ public class GetPhoneCodeThread extends Thread {
 	}
 
 	/**
-	 * what starts at 1, so an empty reply or any exception reaches the handler as 1 with no
-	 * bundle. Only a false result flag yields 2, with the server's resultText.
+	 * what starts at 2, so an empty reply or any exception reaches the handler as 2 with no
+	 * bundle; a false result flag also gives 2, with the server's resultText.
 	 */
 	@Override
 	public void run() {
 		Message m = Message.obtain();
-		m.what = 1;
+		m.what = 2;
 		try {
 			String phone = requert.getPhone();
 			String type = requert.getType();

@@ -27,13 +27,13 @@ public class GetUserHeadThread extends Thread {
 	}
 
 	/**
-	 * what starts at 1, so an empty reply or an exception arrives as 1 with no bundle. resultText
+	 * what starts at 2, so an empty reply or an exception arrives as 2 with no bundle. resultText
 	 * holds the image value on success and the error text on failure, so read what first.
 	 */
 	@Override
 	public void run() {
 		Message m = Message.obtain();
-		m.what = 1;
+		m.what = 2;
 		try {
 			// 1、获取
 			String url = Constants.BASE_URL + "/api/DataInfo";
@@ -46,12 +46,12 @@ public class GetUserHeadThread extends Thread {
 				Bundle bd = new Bundle();
 				Boolean bl = jsonObj.getBoolean("result");
 				if (bl) {
-					m.what = 1;
 					JSONArray jsonArrayMsg = jsonObj.getJSONArray("data");
-					// Only the first entry is read. An empty data array throws and arrives as 1
+					// Only the first entry is read. An empty data array throws and arrives as 2
 					// with no bundle.
 					JSONObject mesObj = jsonArrayMsg.getJSONObject(0);
 					String userimage = mesObj.getString("userimage");
+					m.what = 1;
 					bd.putString("resultText", userimage);
 				} else {
 					m.what = 2;

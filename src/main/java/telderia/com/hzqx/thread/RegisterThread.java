@@ -26,9 +26,9 @@ public class RegisterThread extends Thread{
 	@Override
 	public void run() {
 		Message message = Message.obtain();
-		// Starts at 1, and only result false sets 2, so an empty reply or an exception still sends
-		// 1 without a bundle.
-		message.what = 1;
+		// Starts at 2, and only result true sets 1, so an empty reply or an exception sends 2
+		// without a bundle.
+		message.what = 2;
 		try {
 			String urlStr = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
 			if (urlStr != null && urlStr.length() > 0) {

@@ -49,8 +49,8 @@ public class CustomerServiceActivity extends SuperActivity implements View.OnCli
 
 
     /**
-     * Extensions (the part after the last '-'). An empty string means dial the main number with no
-     * extension.
+     * Extensions (the part after the last '-' of a number with two). An empty string means dial the
+     * main number with no extension.
      */
     String kfPhone1="";
     String xsPhone1="";
@@ -155,7 +155,7 @@ public class CustomerServiceActivity extends SuperActivity implements View.OnCli
                         }
                         if (kfString!=null && !kfString.equals("")) {
                             // Blank pieces are dropped. The first kept piece is the phone text and
-                            // the second is the QQ entry.
+                            // the second, if any, is the QQ entry.
                             array = StringUtil.convertStrToArray1(kfString);
                             if (array.length > 0) {
                                 for (int i = 0; i < array.length; i++) {
@@ -167,16 +167,18 @@ public class CustomerServiceActivity extends SuperActivity implements View.OnCli
                             dhTv.setText(dataList.get(0)+"");
 
                             String kfstring = dataList.get(0);
-                            String kfqq = dataList.get(1);
+                            String kfqq = dataList.size() > 1 ? dataList.get(1) : "";
 
                             kfPhone = kfstring.substring(kfstring.lastIndexOf("话") + 1, kfstring.length());
-                            // This assignment replaces the one above. For "电话025-88888888-123",
-                            // kfPhone is "025-88888888" and kfPhone1 is "123". With only one '-',
-                            // as in "电话025-88888888", they become "025" and "88888888".
-                            kfPhone = kfstring.substring(kfstring.lastIndexOf("话") + 1, kfstring.lastIndexOf("-"));
-                            kfPhone1 = kfstring.substring(kfstring.lastIndexOf("-")+1, kfstring.length());
+                            // Only a number with two '-' has an extension: for "电话025-88888888-123",
+                            // kfPhone is "025-88888888" and kfPhone1 is "123". With one '-' or none,
+                            // as in "电话025-88888888", the whole number above stays.
+                            if (kfstring.indexOf("-") < kfstring.lastIndexOf("-")) {
+                                kfPhone = kfstring.substring(kfstring.lastIndexOf("话") + 1, kfstring.lastIndexOf("-"));
+                                kfPhone1 = kfstring.substring(kfstring.lastIndexOf("-")+1, kfstring.length());
+                            }
                             // Drops the first two characters, e.g. "QQ123456" becomes "123456".
-                            kfQQ = kfqq.substring(2,kfqq.length());
+                            kfQQ = kfqq.length() > 2 ? kfqq.substring(2,kfqq.length()) : "";
                         } else {
                             kfPhone = "000-00000000";
                             kfQQ = "";
@@ -200,14 +202,16 @@ public class CustomerServiceActivity extends SuperActivity implements View.OnCli
                             dh1Tv.setText(dataList1.get(0)+"");
 
                             String xsstring = dataList1.get(0);
-                            String xsqq = dataList1.get(1);
+                            String xsqq = dataList1.size() > 1 ? dataList1.get(1) : "";
 
                             // Same splitting as the customer service number, applied to the sales
                             // entry.
                             xsPhone = xsstring.substring(xsstring.lastIndexOf("话") + 1, xsstring.length());
-                            xsPhone = xsstring.substring(xsstring.lastIndexOf("话") + 1, xsstring.lastIndexOf("-"));
-                            xsPhone1 = xsstring.substring(xsstring.lastIndexOf("-")+1, xsstring.length());
-                            xsQQ = xsqq.substring(2,xsqq.length());
+                            if (xsstring.indexOf("-") < xsstring.lastIndexOf("-")) {
+                                xsPhone = xsstring.substring(xsstring.lastIndexOf("话") + 1, xsstring.lastIndexOf("-"));
+                                xsPhone1 = xsstring.substring(xsstring.lastIndexOf("-")+1, xsstring.length());
+                            }
+                            xsQQ = xsqq.length() > 2 ? xsqq.substring(2,xsqq.length()) : "";
                         } else {
                             xsPhone = "000-00000000";
                             xsQQ = "";

@@ -201,7 +201,8 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				while (num >= 0) {
+				// 界面销毁时也停止倒计时
+				while (num >= 0 && !isDestroyed()) {
 					// 获得Message实例
 					Message message = handlerCode.obtainMessage();
 					// 发送一个消息（自定义的消息）
@@ -215,6 +216,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
+				timer.cancel();// 倒计时结束，结束Timer线程
 			};
 
 		};

@@ -295,12 +295,15 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
     private void requestCode() {
         // The task starts 500 ms after the call and counts num from 120 down to 0, sending 121
         // messages one second apart.
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             int num = 120;
 
             @Override
             public void run() {
-                while (num >= 0) {
+                // The count stops early when the screen is destroyed; either way the timer's
+                // thread then ends.
+                while (num >= 0 && !isDestroyed()) {
                     Message msg = handlerCode.obtainMessage();
                     msg.obj = num;
                     handlerCode.sendMessage(msg);
@@ -311,6 +314,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 }
+                timer.cancel();
             }
         }, 500L, 1000L);
     }

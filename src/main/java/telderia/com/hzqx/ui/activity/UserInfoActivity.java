@@ -59,9 +59,9 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
     private String head, user, phone, email, name;
     /**
      * Pending values. They are filled from the server together with the fields above, then
-     * overwritten by the dialogs: phone1 and email1 when a code is requested, name1 when a name is
-     * submitted. uphandler copies all of them into the displayed fields after any successful
-     * update.
+     * overwritten by the dialogs when a phone, email or name is submitted. uphandler copies all of
+     * them into the displayed fields after any successful update, and back from them after a
+     * failed one.
      */
     private String head1, user1, phone1, email1, name1;
     /**
@@ -278,12 +278,8 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
         getcode_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // phone1 takes the number a code was requested for. uphandler later displays
-                // phone1, so the number shown after success comes from this step, not from the
-                // confirm step.
                 if (Tool.isMobileNumber(phone_et.getText().toString())) {
                     sendcode(phone_et.getText().toString());
-                    phone1 = phone_et.getText().toString();
                 } else {
                     Tool.initToast(UserInfoActivity.this, "请输入正确的手机号");
                 }
@@ -319,6 +315,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                         builder.append("userid=" + userid);
                         String param = EncryptAsDoNet.encryptAsDoNet(builder.toString());
                         String urlStr = HttpClient.generateBaseData(param) + ApplicationGlobal.Apptype;
+                        phone1 = phone;
 
                         new UpInfoThread(uphandler, urlStr).start();// 新建异步线程处理任务
                     } else {
@@ -388,6 +385,10 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                 case 2:
                     ProgressDialogUtil.dismiss();
                     Tool.initToast(UserInfoActivity.this, resultText);
+                    // the refused value is not shown by a later successful update
+                    phone1 = phone;
+                    email1 = email;
+                    name1 = name;
                     break;
 
             }
@@ -445,9 +446,6 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
             public void onClick(View view) {
                 if (Tool.isEmail(email_et.getText().toString())) {
                     sendcode1(email_et.getText().toString());
-                    // email1 takes the address a code was requested for, which is what uphandler
-                    // displays on success.
-                    email1 = email_et.getText().toString();
                 } else {
                     Tool.initToast(UserInfoActivity.this, "请输入正确的邮箱");
                 }
@@ -480,6 +478,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
 
                         String param = EncryptAsDoNet.encryptAsDoNet(builder.toString());
                         String urlStr = HttpClient.generateBaseData(param) + ApplicationGlobal.Apptype;
+                        email1 = email;
 
                         new UpInfoThread(uphandler, urlStr).start();// 新建异步线程处理任务
                     } else {
@@ -656,7 +655,8 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
     /**
      * Counts 120 down to 0, posting each value to handlerCode, with the first tick after 500 ms.
      * The whole count runs inside a single run() call, spaced by Thread.sleep, and takes about
-     * 120.5 s. Later periodic runs find num below zero and post nothing.
+     * 120.5 s; it stops early when the screen is destroyed. Then the timer is cancelled, which ends
+     * its thread.
      */
     private void requestCode() {
         Timer timer = new Timer();
@@ -664,7 +664,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
             int num = 120;
 
             public void run() {
-                while (num >= 0) {
+                while (num >= 0 && !isDestroyed()) {
                     Message message = handlerCode.obtainMessage();
                     message.obj = num;
                     handlerCode.sendMessage(message);
@@ -676,6 +676,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 }
+                timer.cancel();
             }
         };
         timer.schedule(task, 500, 1000);
@@ -691,7 +692,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
             int num = 120;
 
             public void run() {
-                while (num >= 0) {
+                while (num >= 0 && !isDestroyed()) {
                     Message message = handlerCode1.obtainMessage();
                     message.obj = num;
                     handlerCode1.sendMessage(message);
@@ -703,6 +704,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 }
+                timer.cancel();
             }
         };
         timer.schedule(task, 500, 1000);
