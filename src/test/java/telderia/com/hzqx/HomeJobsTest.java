@@ -32,11 +32,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import telderia.com.hzqx.adapter.HomeInfoListAdapter;
 import telderia.com.hzqx.bean.HomeChannelItem;
 import telderia.com.hzqx.bean.HomeChannelManage;
+import telderia.com.hzqx.bean.HomeInfoList;
 import telderia.com.hzqx.bean.HomeSearchInfoList;
 import telderia.com.hzqx.bean.ListInfoStateManage;
 import telderia.com.hzqx.bean.NodeList;
@@ -199,6 +204,20 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void aRecycledHomeRowShowsTheSourceOfItsItem() {
+		HomeInfoListAdapter adapter = new HomeInfoListAdapter(RuntimeEnvironment.getApplication());
+		ArrayList<HomeInfoList> items = new ArrayList<>();
+		for (String source : new String[] { "", "江苏省政府采购网" }) {
+			items.add(new Gson().fromJson("{\"pkid\":\"1001\",\"title\":\"公告\",\"begintime\":\"2024-01-01\",\"source\":\"" + source + "\"}",
+					HomeInfoList.class));
+		}
+		adapter.setItems(items);
+		TextView source = adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.area_txt);
+		assertEquals(View.VISIBLE, source.getVisibility());
+		assertEquals("江苏省政府采购网", source.getText().toString());
+	}
+
+	@Test
 	public void editedChannelsAreSavedAndShownOnHome() {
 		View home = openHome();
 		HomeChannelActivity channels = openChannels(home);
@@ -246,6 +265,25 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void aLongPressInTheOtherGridOnlyStartsEditing() {
+		HomeChannelActivity channels = openChannels(openHome());
+		AdapterView<?> mine = channels.findViewById(R.id.userGridView);
+		AdapterView<?> others = channels.findViewById(R.id.otherGridView);
+		// room for one more of the user's channels, then out of edit mode
+		channels.findViewById(R.id.channel_rightbtn).performClick();
+		click(mine, 6);
+		JobSupport.waitFor("联系客服 moved", () -> names(others).contains("联系客服") && mine.getCount() == 6);
+		channels.findViewById(R.id.channel_rightbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View first = others.getChildAt(0);
+		touch(others, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5);
+		JobSupport.waitFor("edit mode", () -> JobSupport.text(channels, R.id.channel_rightbtn).equals("完成"));
+		touch(others, MotionEvent.ACTION_UP, first.getLeft() + 5, first.getTop() + 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(6, mine.getCount());
+	}
+
+	@Test
 	public void searchRefusesAnEmptyKeywordThenPagesThroughTheResults() {
 		View home = openHome();
 		home.findViewById(R.id.home_allsearchEt).performClick();
@@ -284,6 +322,16 @@ public class HomeJobsTest {
 		search.findViewById(R.id.searchBtn).performClick();
 		ListView list = search.findViewById(R.id.notice_list);
 		JobSupport.waitFor("the notices", () -> list.getCount() == 6);
+		// a push up asks for page 2, which is empty: the notices stay
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = list.getWidth() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10);
+		touch(list, MotionEvent.ACTION_MOVE, x, list.getHeight() - 200);
+		touch(list, MotionEvent.ACTION_UP, x, list.getHeight() - 200);
+		assertEquals(1, list.getFooterViewsCount());
+		JobSupport.waitFor("page 2", () -> list.getFooterViewsCount() == 0);
+		assertEquals(6, list.getCount());
 		list.performItemClick(null, 1, 1);
 		Intent detail = JobSupport.started(search);
 		assertEquals(0, detail.getIntExtra("clumType", -1));

@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -27,14 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +53,7 @@ import telderia.com.hzqx.adapter.MyCollectAdapter;
 import telderia.com.hzqx.bean.ListInfoStateItem;
 import telderia.com.hzqx.bean.ListInfoStateManage;
 import telderia.com.hzqx.bean.MyAttentionDataList;
+import telderia.com.hzqx.bean.MyCollectList;
 import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.Constants;
 import telderia.com.hzqx.consts.MyApplication;
@@ -137,6 +146,56 @@ public class MineJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_rightbtn).performClick();
 		JobSupport.waitFor("the cancel", () -> adapter.getData().size() == 1);
 		assertEquals("1001", adapter.getData().get(0).getKeepID());
+	}
+
+	@Test
+	public void favouritesLoadAPageOnPushAndARefreshOrAReturnStartsAtPageOne() throws Exception {
+		for (String pid : "1001 1002 1003 1004 1005 2001 2002 2003 2004 2005 2006".split(" ")) {
+			collect(pid, "公告");
+		}
+		ActivityController<MyCollectListActivity> controller = Robolectric.buildActivity(MyCollectListActivity.class).setup();
+		SwipeMenuListView list = controller.get().findViewById(R.id.collect_list);
+		MyCollectAdapter adapter = (MyCollectAdapter) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+		JobSupport.waitFor("page 1", () -> adapter.getData() != null && adapter.getData().size() == 10);
+		View swipe = controller.get().findViewById(R.id.layout_swipe);
+		drag(swipe, list, -1);
+		JobSupport.waitFor("page 2", () -> adapter.getData().size() == 11);
+		drag(swipe, list, 1);
+		JobSupport.waitFor("the refresh", () -> adapter.getData().size() != 11);
+		assertEquals(10, adapter.getData().size());
+		drag(swipe, list, -1);
+		JobSupport.waitFor("page 2 again", () -> adapter.getData().size() == 11);
+		// shown again (back from a detail), the list is loaded again
+		controller.pause().resume();
+		JobSupport.waitFor("the reload", () -> adapter.getData().size() != 11);
+		assertEquals(10, adapter.getData().size());
+	}
+
+	/** A finger drag on the container: down from the list's top (1) or up at its end (-1). */
+	private static void drag(View swipe, ListView list, int direction) {
+		list.setSelection(direction > 0 ? 0 : list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = swipe.getWidth() / 2f, y = swipe.getHeight() / 2f;
+		float[] dys = { 0, 40, 240, 240 };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < dys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, x, y + direction * dys[i], 0));
+		}
+	}
+
+	@Test
+	public void aRecycledFavouriteRowShowsItsTypeName() {
+		MyCollectAdapter adapter = new MyCollectAdapter(RuntimeEnvironment.getApplication());
+		ArrayList<MyCollectList> items = new ArrayList<>();
+		for (String type : new String[] { "", "公告" }) {
+			items.add(new Gson().fromJson("{\"KeepTitle\":\"t\",\"UpdateTime\":\"2024-01-01\",\"typeName\":\"" + type + "\"}",
+					MyCollectList.class));
+		}
+		adapter.setItems(items);
+		TextView type = adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.area_txt);
+		assertEquals(View.VISIBLE, type.getVisibility());
+		assertEquals("公告", type.getText().toString());
 	}
 
 	@Test

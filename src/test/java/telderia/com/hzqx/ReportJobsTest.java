@@ -77,6 +77,10 @@ public class ReportJobsTest {
 		assertEquals(2, ((ViewPager) report.getView().findViewById(R.id.mViewPager1)).getCurrentItem());
 		assertTrue(columns.getChildAt(2).isSelected());
 		assertEquals("耗材两票制政策要点", items(waitForPage(2, 1)).get(0).getTitle());
+		// its view made again (detached and attached), the tab shows the six columns once
+		report.getParentFragmentManager().beginTransaction().detach(report).commitNow();
+		report.getParentFragmentManager().beginTransaction().attach(report).commitNow();
+		assertEquals(6, ((LinearLayout) report.getView().findViewById(R.id.mRadioGroup_content1)).getChildCount());
 	}
 
 	@Test

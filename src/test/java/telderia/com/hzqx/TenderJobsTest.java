@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -143,6 +146,24 @@ public class TenderJobsTest {
 	}
 
 	@Test
+	public void openedWithoutANetworkTheNoticesLoadOnATapOfTheImage() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment notices = new TenderInfoFragment();
+		Bundle args = new Bundle();
+		args.putString("text", "全部");
+		args.putString("title", "");
+		notices.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+		PullRefreshListView list = notices.getView().findViewById(R.id.notice_list);
+		notices.getView().findViewById(R.id.noauth_img).performClick();
+		JobSupport.waitFor("the notices", () -> pkids(list).equals("1001 1002 1003 1004 1005"));
+		// a report click from a detail screen redraws the rows
+		host.sendBroadcast(new Intent("reportClick"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void theDetailLoadsIsRecordedAndCollectsAndUncollects() throws Exception {
 		JobSupport.logIn();
 		Intent open = openNotice("1001");
@@ -221,6 +242,28 @@ public class TenderJobsTest {
 	}
 
 	@Test
+	public void thePreviewKeepsEachNameWithItsOwnFile() {
+		// an attachment without a name has no row, and the next name keeps its own file
+		AttchPreviewActivity preview = preview("|投标文件格式.doc|", "/files/t7001.pdf|/files/t7001b.doc|");
+		assertEquals("附件（1）", JobSupport.text(preview, R.id.attchpreview_detail_file_title));
+		ViewGroup rows = preview.findViewById(R.id.attchpreview_detail_file_contains);
+		FileBean file = startedBy(() -> rows.getChildAt(0).performClick()).getParcelableExtra("item_data");
+		assertEquals("投标文件格式.doc", file.getFileName());
+		assertEquals(Constants.BASE_URL + "/files/t7001b.doc", file.getFileUrl());
+		// a name whose file is missing gets no row
+		assertEquals("附件（1）", JobSupport.text(preview("招标文件正文.pdf|投标文件格式.doc|", "/files/t7001.pdf||"),
+				R.id.attchpreview_detail_file_title));
+	}
+
+	private AttchPreviewActivity preview(String names, String paths) {
+		FileBean bean = new FileBean();
+		bean.setFileName(names);
+		bean.setFileUrl(paths.replace("/files", Constants.BASE_URL + "/files"));
+		return Robolectric.buildActivity(AttchPreviewActivity.class, new Intent(app, AttchPreviewActivity.class)
+				.putExtra("item_data", bean)).setup().get();
+	}
+
+	@Test
 	public void aProjectsFirstFileDownloadsThroughDownloadActivity() throws Exception {
 		JobSupport.logIn();
 		Intent intent = new Intent(app, DownloadActivity.class).putExtra("pid", "7001");
@@ -267,6 +310,10 @@ public class TenderJobsTest {
 		assertTrue(photo instanceof PhotoView);
 		photo.performClick();
 		assertTrue(host.isFinishing());
+		// without a URL it shows the placeholder
+		FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ImageDetailFragment.newInstance(null)).commitNow();
+		assertTrue(((ViewGroup) other.findViewById(R.id.image)).getChildAt(0) instanceof PhotoView);
 	}
 
 	@Test
@@ -308,6 +355,18 @@ public class TenderJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_rightbtn).performClick();
 		assertFalse(file.exists());
 		JobSupport.waitFor("the list without the file", () -> row(list, "n1002.pdf") == null);
+	}
+
+	@Test
+	public void withoutAStorageCardMyFilesHandsTheUrlToTheBrowser() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		String url = Constants.BASE_URL + "/files/n1003.pdf";
+		int queued = MyFileActivity.downloadfiles.size();
+		Intent intent = new Intent(app, MyFileActivity.class).putExtra("url", url).putExtra("filename", "n1003.pdf");
+		MyFileActivity files = Robolectric.buildActivity(MyFileActivity.class, intent).setup().get();
+		assertTrue(files.isFinishing());
+		assertEquals(url, JobSupport.started(files).getDataString());
+		assertEquals(queued, MyFileActivity.downloadfiles.size());
 	}
 
 	@Test

@@ -150,6 +150,7 @@ public class HomeInfoListAdapter extends BaseAdapter {
         }
         if (bean.getSource() != null && !bean.getSource().equals("")) {
             holder.area.setText(bean.getSource() + "");
+            holder.area.setVisibility(View.VISIBLE);
         } else {
             holder.area.setVisibility(View.GONE);
         }

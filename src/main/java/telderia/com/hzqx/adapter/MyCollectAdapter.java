@@ -122,6 +122,7 @@ public class MyCollectAdapter extends BaseAdapter {
         // An empty or null type name hides the area view.
         if (bean.getTypeName() != null && !bean.getTypeName().equals("")) {
             holder.area.setText(bean.getTypeName() + "");
+            holder.area.setVisibility(View.VISIBLE);
         } else {
             holder.area.setVisibility(View.GONE);
         }

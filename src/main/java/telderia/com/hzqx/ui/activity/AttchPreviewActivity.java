@@ -58,8 +58,8 @@ public class AttchPreviewActivity extends SuperActivity {
         if (items.length > 0) {
             for (int i = 0; i < items.length; i++) {
                 String item = items[i];
-                // Empty names are dropped but URLs are kept as they are. Names and URLs are
-                // therefore paired by index after this filtering.
+                // Empty names are dropped, and the URL of the same index with them below, so
+                // names and URLs stay paired by index.
                 if (!TextUtils.isEmpty(item)) {
                     nameitems.add(item);
                 }
@@ -70,17 +70,18 @@ public class AttchPreviewActivity extends SuperActivity {
         if (urls.length > 0) {
             for (int i = 0; i < urls.length; i++) {
                 String item = urls[i];
-                urlitems.add(item);
+                if (i < items.length && !TextUtils.isEmpty(items[i])) {
+                    urlitems.add(item);
+                }
             }
         }
         if (nameitems.size() > 0) {
-            attchSizeTV.setText("附件（" + nameitems.size() + "）");
+            attchSizeTV.setText("附件（" + Math.min(nameitems.size(), urlitems.size()) + "）");
             LayoutInflater inflater = LayoutInflater.from(AttchPreviewActivity.this);
             String[] fileNames = nameitems.toArray(new String[nameitems.size()]);
-            // Needs at least as many URLs as non-empty names, because fileUrls[i] is read for
-            // every name.
+            // A name without a URL (split drops trailing empty URLs) gets no row.
             String[] fileUrls = urlitems.toArray(new String[urlitems.size()]);
-            for (int i = 0; i < fileNames.length; i++) {
+            for (int i = 0; i < fileNames.length && i < fileUrls.length; i++) {
                 // Final so the click listener below can capture this row's own file.
                 final FileBean file = new FileBean();
                 String url = fileUrls[i];

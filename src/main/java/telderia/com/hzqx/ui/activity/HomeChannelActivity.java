@@ -720,8 +720,8 @@ public class HomeChannelActivity extends SuperActivity implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only a long press in the other grid enters edit mode. Returning false leaves the event
-        // unconsumed.
+        // Only a long press in the other grid enters edit mode. It consumes the press, so no item
+        // click follows it; elsewhere false leaves the event unconsumed.
         switch (parent.getId()) {
             case R.id.otherGridView:
 
@@ -730,7 +730,7 @@ public class HomeChannelActivity extends SuperActivity implements
                 otherAdapter.setEdit(true);
                 isClick = 1;
 
-                break;
+                return true;
             default:
                 break;
         }

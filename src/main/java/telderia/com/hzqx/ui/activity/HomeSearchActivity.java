@@ -115,6 +115,7 @@ public class HomeSearchActivity extends SuperActivity implements View.OnClickLis
                             currentPage--;
                             nodataTv.setVisibility(View.GONE);
                             list.setVisibility(View.VISIBLE);
+                            break;
                         } else {
                             nodataTv.setVisibility(View.VISIBLE);
                             list.setVisibility(View.GONE);
@@ -126,8 +127,7 @@ public class HomeSearchActivity extends SuperActivity implements View.OnClickLis
                     }
 
 
-                    // Page 1 replaces the adapter contents and later pages append to them. Checked
-                    // after any step-back above.
+                    // Page 1 replaces the adapter contents and later pages append to them.
                     if (currentPage == 1) {
                         adapter.setItems((ArrayList<HomeSearchInfoList>) datalist, text);
                     } else {

@@ -59,7 +59,7 @@ public class ImageDetailFragment extends Fragment {
         photoView.setLayoutParams(layoutParams);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         photoView.setAdjustViewBounds(true);
-        if (!mImageUrl.equals("")){
+        if (mImageUrl != null && !mImageUrl.equals("")){
             ImageUtil.SetloadImg(mImageUrl, photoView);
         }else{
             ImageUtil.SetloadImg("", photoView);

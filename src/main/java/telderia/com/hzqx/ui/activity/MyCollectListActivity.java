@@ -89,11 +89,12 @@ public class MyCollectListActivity extends SuperActivity implements View.OnClick
 
 			@Override
 			public void onRefresh() {
-				// Waits 2000 ms, then reloads the page in currentPage and hides the refresh
-				// header. The reply arrives later through handler.
+				// Waits 2000 ms, then reloads from page 1 and hides the refresh header. The reply
+				// arrives later through handler.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						currentPage = 1;
 						getData();
 						layout_swipe.setRefreshing(false);
 					}
@@ -558,6 +559,7 @@ public class MyCollectListActivity extends SuperActivity implements View.OnClick
 	Handler checktokenHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				currentPage = 1;
 				getData();
 			} else {
 				if (refreshFlag == 0) {

@@ -223,6 +223,7 @@ public class MyFileActivity extends SuperActivity implements View.OnClickListene
 					JsInterface jsInterface=new JsInterface(this, null);
 					jsInterface.openBrowser(fileurl);
 					finish();
+					return;
 				}
 				// The filename comes from the intent and is joined to the folder. It is checked
 				// before it is opened or downloaded, so a name that climbs out of the folder is

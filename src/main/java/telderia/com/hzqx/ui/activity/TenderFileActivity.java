@@ -148,6 +148,7 @@ public class TenderFileActivity extends SuperActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     keywords = etSearch.getText().toString().trim();
+                    currentPage = 1;
                     getData();
                 }
                 return false;

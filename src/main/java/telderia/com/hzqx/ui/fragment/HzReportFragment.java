@@ -146,6 +146,7 @@ public class HzReportFragment extends SuperFragment implements OnClickListener{
 	}
 	/**初始化栏目数据 */
 	private void initColumnData() {		
+		userChannelList.clear();
 		for(int i = 0; i < clums.length; i++) {
 			ChannelItem item = new ChannelItem(i + 1, clums[i], 0, 0);
 			userChannelList.add(item);

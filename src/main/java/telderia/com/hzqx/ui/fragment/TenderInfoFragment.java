@@ -100,8 +100,9 @@ public class TenderInfoFragment extends SuperFragment {
         btn_call = view.findViewById(R.id.btn_call);
         nodata_linear.setVisibility(View.GONE);
 
-        // Without a network, initData is skipped and no adapter is created. The alert is posted
-        // 500 ms later, once the view has been returned and attached.
+        // Without a network, the list is set up but not loaded. The alert is posted 500 ms later,
+        // once the view has been returned and attached.
+        initData();
         if (!DeviceUtil.checkNetWorkReady(getActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -110,7 +111,6 @@ public class TenderInfoFragment extends SuperFragment {
                 }
             }, 500);
         } else {
-            initData();
             list.setFirstRefresh();
         }
         // Tapping the no-auth image reloads from page 1.
