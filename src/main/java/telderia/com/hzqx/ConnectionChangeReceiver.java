@@ -13,7 +13,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (!mobInfo.isConnected() && !wifiInfo.isConnected()) {
+        // A device without mobile data (or wifi) has no info for that type.
+        if ((mobInfo == null || !mobInfo.isConnected()) && (wifiInfo == null || !wifiInfo.isConnected())) {
             Toast.makeText(context, "您的网络已经断开,请检查网络连接", Toast.LENGTH_SHORT).show();
         }
     }

@@ -134,7 +134,7 @@ public class JsInterface {  //供WebView调用原生方法的类
     @JavascriptInterface
     public void openBrowser(String url){      //打开浏览器并指定资源链接
       if(url.toLowerCase().contains("&detail=downfile")){  //进行文件下载
-          url=url.toLowerCase().replace("&detail=downfile","");
+          url=url.replaceAll("(?i)&detail=downfile","");
           String filename= FileUtil.GetFileNameFromUrl(url);
           if(url==null||url.equals("")){
               return;
@@ -144,6 +144,7 @@ public class JsInterface {  //供WebView调用原生方法的类
               Uri uri = Uri.parse(url);
               Intent intent = new Intent(Intent.ACTION_VIEW, uri);
               mContext.startActivity(intent);
+              return;
           }
           if(new File(Constants.ROOT_FILE_PATH+"/"+filename).exists()){
              //跳转我的文档

@@ -30,6 +30,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
@@ -498,16 +500,18 @@ public class MainActivity extends Activity {
 
     void update() {
         try {
+            // A file:// address may not leave the app (Android 7 and later): the installer reads
+            // the apk through the FileProvider
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(
-                    Uri.fromFile(new File(
+                    FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                             "hzqx.apk")),
                     "application/vnd.android.package-archive");
             startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

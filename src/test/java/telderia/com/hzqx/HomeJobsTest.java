@@ -2,12 +2,16 @@ package telderia.com.hzqx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,9 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import telderia.com.hzqx.bean.HomeADInfoList;
 import telderia.com.hzqx.bean.HomeChannelItem;
 import telderia.com.hzqx.bean.HomeChannelManage;
 import telderia.com.hzqx.bean.HomeSearchInfoList;
@@ -157,6 +163,54 @@ public class HomeJobsTest {
 		assertFalse(main.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
 		JobSupport.waitFor("the exit", () -> main.isFinishing() && search.isFinishing());
+	}
+
+	@Test
+	public void aJumpToTheReportTabIsDroppedOnceTheMainScreenIsStoppedOrGone() {
+		openHome();
+		String report = main.getString(R.string.home_menu_hzreport_string);
+		controller.pause().stop();
+		main.sendBroadcast(new Intent("jumpPage"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		controller.start().resume();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(report));
+		// closed right after the broadcast
+		main.sendBroadcast(new Intent("jumpPage"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void offlineAScreenClosedAtOnceShowsNoNetworkNoticeLater() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		List<ActivityController<? extends Activity>> screens = List.of(Robolectric.buildActivity(MainNewFragmentActivity.class).setup(),
+				Robolectric.buildActivity(HomeSearchActivity.class).setup());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.get().finish();
+			screen.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+	}
+
+	@Test
+	public void aBannerLinkingToASecureSiteOpensItInTheBrowser() {
+		View home = openHome();
+		ViewPager pager = home.findViewById(R.id.home_viewpager);
+		JobSupport.waitFor("the banner", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+		Parcel p = Parcel.obtain();
+		for (String v : new String[] { "/upload/banner4.png", "https://www.hzqx.example/activity.html", "会员服务介绍", "", "", "0" }) {
+			p.writeString(v);
+		}
+		p.setDataPosition(0);
+		HomeADInfoList ad = HomeADInfoList.CREATOR.createFromParcel(p);
+		((HomeNewFragment) main.getSupportFragmentManager().findFragmentByTag("首页")).initNewsPic(new ArrayList<>(List.of(ad, ad, ad, ad)));
+		touch(pager, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(pager, MotionEvent.ACTION_UP, 10, 10);
+		assertEquals("https://www.hzqx.example/activity.html", JobSupport.started(main).getDataString());
 	}
 
 	private static void tab(ViewGroup footer, int i) {

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +72,7 @@ import telderia.com.hzqx.ui.activity.VIPServiceListActivity;
 import telderia.com.hzqx.ui.activity.WebDetailActivity;
 import telderia.com.hzqx.uitl.EncryptAsDoNet;
 import telderia.com.hzqx.uitl.HttpClient;
+import telderia.com.hzqx.uitl.ProgressDialogUtil;
 import telderia.com.hzqx.view.PullRefreshListView;
 import telderia.com.hzqx.view.swipelistview.SwipeMenuListView;
 
@@ -278,9 +285,15 @@ public class MineJobsTest {
 
 	@Test
 	public void vipListLeadsToCustomerServiceWhichDialsAndOpensQq() {
-		VIPServiceListActivity vip = Robolectric.buildActivity(VIPServiceListActivity.class).setup().get();
+		ActivityController<VIPServiceListActivity> controller = Robolectric.buildActivity(VIPServiceListActivity.class).setup();
+		VIPServiceListActivity vip = controller.get();
 		WebView web = vip.findViewById(R.id.webview);
 		assertEquals(Constants.BASE_URL + "/ServiceList/list.html", shadowOf(web).getLastLoadedUrl());
+		// a page opened in the view stays when the screen shows again
+		String page = Constants.BASE_URL + "/ServiceList/list.html?id=2";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+		controller.pause().resume();
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		vip.getActionBar().getCustomView().findViewById(R.id.common_actionbar_rightbtn).performClick();
 		CustomerServiceActivity service = build(CustomerServiceActivity.class, JobSupport.started(vip));
 		View screen = service.getWindow().getDecorView();
@@ -303,6 +316,15 @@ public class MineJobsTest {
 		shadowOf(service.getPackageManager()).installPackage(qq);
 		service.findViewById(R.id.item_customer_qq1).performClick();
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=200200", JobSupport.started(service).getDataString());
+		// back goes back through the pages, then closes; other keys are the system's
+		shadowOf(web).setCanGoBack(true);
+		assertTrue(vip.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		shadowOf(web).setCanGoBack(false);
+		assertFalse(vip.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+		assertFalse(vip.isFinishing());
+		vip.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(vip.isFinishing());
 	}
 
 	@Test
@@ -323,11 +345,31 @@ public class MineJobsTest {
 	}
 
 	@Test
+	public void aProgressShownOverAnotherStaysUntilItsOwnEnd() {
+		ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class).setup().get();
+		// frames only as the clock moves: the dialog's text lays itself out again on every frame
+		ShadowChoreographer.setPaused(true);
+		ProgressDialogUtil.show(reply, "数据加载中...", true);
+		Dialog sending = ProgressDialogUtil.show(reply, "正在提交...", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sending.isShowing());
+		ProgressDialogUtil.dismiss();
+		assertFalse(sending.isShowing());
+	}
+
+	@Test
 	public void noticePageLoadsForItsIdAndMoreInfoOpensItsForm() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class).putExtra("ID", "1001").putExtra("Type", "notice");
 		SendMessageActivity notice = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
-		assertEquals(notice.getString(R.string.notice_url) + "id=1001&type=notice",
-				shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl());
+		WebView web = notice.findViewById(R.id.webview);
+		assertEquals(notice.getString(R.string.notice_url) + "id=1001&type=notice", shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+		// a page of the site stays in the view, another site's opens in the browser
+		String other = notice.getString(R.string.notice_url) + "id=1002&type=notice";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/a");
+		assertEquals("http://www.example.com/a", JobSupport.started(notice).getDataString());
+		assertEquals(other, shadowOf(web).getLastLoadedUrl());
 		MoreInfoActivity form = Robolectric.buildActivity(MoreInfoActivity.class).setup().get();
 		JobSupport.type(form, R.id.name_et, "张三");
 		JobSupport.type(form, R.id.address_et, "南京市");

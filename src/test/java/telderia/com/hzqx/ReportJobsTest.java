@@ -1,11 +1,13 @@
 package telderia.com.hzqx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -115,6 +117,9 @@ public class ReportJobsTest {
 		ListInfoStateItem seen = history.getUserChannel().get(0);
 		assertEquals("3001", seen.getPkid());
 		assertEquals("2", seen.getClum());
+		// other keys than back leave it open
+		assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+		assertFalse(detail.isFinishing());
 		// cancelling the favourite closes the page
 		menuItem(detail, 0);
 		JobSupport.waitForToast("取消收藏成功");

@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
@@ -53,6 +54,7 @@ import standin.StandInServer;
 import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.Constants;
 import telderia.com.hzqx.consts.MyApplication;
+import telderia.com.hzqx.consts.MyExceptionHandler;
 import telderia.com.hzqx.service.AutoStartService;
 import telderia.com.hzqx.ui.activity.DetailActivity;
 import telderia.com.hzqx.ui.activity.LoginActivity;
@@ -139,8 +141,11 @@ public class ShellJobsTest {
 		JobSupport.waitFor("the installer", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = JobSupport.started(main);
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// through the FileProvider: a file:// address may not leave the app
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "hzqx.apk");
-		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals(apk, JobSupport.opened(install));
 		assertArrayEquals(getBytes(StandInServer.baseUrl() + "/download/hzqx.apk"), Files.readAllBytes(apk.toPath()));
 	}
 
@@ -167,6 +172,12 @@ public class ShellJobsTest {
 		assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, link));
 		Intent detail = JobSupport.started(main);
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		// a detail link without its id is refused; another site's page opens in the browser
+		assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, base + "/Notice/Show?id=&type=notice&detail=hzwapp"));
+		assertEquals("无法打开该信息！", ShadowToast.getTextOfLatestToast());
+		shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://www.example.com/a");
+		assertEquals("http://www.example.com/a", JobSupport.started(main).getDataString());
+		assertEquals(notices, shadowOf(tab).getLastLoadedUrl());
 		DetailActivity da = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
 		String url = shadowOf((WebView) da.findViewById(R.id.detailWebView)).getLastLoadedUrl();
 		assertEquals(base + "/IOS/Info_Notice?id=" + detail.getStringExtra("id") + "&type=notice&tokenid=", url);
@@ -281,17 +292,44 @@ public class ShellJobsTest {
 		assertEquals(MyFileActivity.class.getName(), mine.getComponent().getClassName());
 		assertEquals("n1001.pdf", mine.getStringExtra("filename"));
 		assertEquals(1, sdm.getRequestCount());
+		// the link is fetched as written: only the marker is taken out
+		String spec = plain.replace("n1001.pdf", "n1001-spec.docx") + "&tokenid=Ab12Cd";
+		js.openBrowser(spec + "&detail=downfile");
+		assertEquals(spec, shadowOf(sdm.getRequest(id + 1)).getUri().toString());
+	}
+
+	@Test
+	public void withoutTheStorageCardADownfileLinkOpensInTheBrowserOnly() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		JsInterface js = (JsInterface) shadowOf((WebView) main.findViewById(R.id.webview1)).getJavascriptInterface("AndroidWebView");
+		String url = StandInServer.baseUrl() + "/files/n1002.pdf?from=web";
+		js.openBrowser(url + "&detail=downfile");
+		assertEquals(url, JobSupport.started(main).getDataString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 	}
 
 	@Test
 	public void anUncaughtExceptionIsReportedToTheServer() throws Exception {
 		int before = StandInServer.crashReports().size();
-		Thread t = new Thread(() -> {
-			throw new IllegalStateException("测试崩溃");
-		});
-		t.start();
-		t.join();
-		JobSupport.waitFor("the crash report", () -> StandInServer.crashReports().size() > before);
+		// the handler it chains to (on a device, the one that ends the process) runs once the report is in
+		MyExceptionHandler handler = MyExceptionHandler.create(app);
+		Field chained = MyExceptionHandler.class.getDeclaredField("mDefaultCrashHandler");
+		chained.setAccessible(true);
+		Object kept = chained.get(handler);
+		int[] reportsThen = { -1 };
+		chained.set(handler, (Thread.UncaughtExceptionHandler) (th, e) -> reportsThen[0] = StandInServer.crashReports().size());
+		try {
+			Thread t = new Thread(() -> {
+				throw new IllegalStateException("测试崩溃");
+			});
+			t.start();
+			t.join();
+		} finally {
+			chained.set(handler, kept);
+		}
+		assertEquals(before + 1, reportsThen[0]);
 		Map<String, String> report = StandInServer.crashReports().get(before);
 		assertEquals("IllegalStateException", report.get("Type"));
 		assertEquals("测试崩溃", report.get("Message"));
@@ -315,6 +353,11 @@ public class ShellJobsTest {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
 					NetworkInfo.State.DISCONNECTED));
 		}
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		JobSupport.waitForToast("您的网络已经断开,请检查网络连接");
+		// a device without mobile data has no info for it
+		ShadowToast.reset();
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		JobSupport.waitForToast("您的网络已经断开,请检查网络连接");
 	}

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.After;
@@ -17,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import telderia.com.hzqx.consts.ApplicationGlobal;
+import telderia.com.hzqx.consts.Constants;
 import telderia.com.hzqx.consts.MyApplication;
 import telderia.com.hzqx.ui.activity.LoginActivity;
 import telderia.com.hzqx.ui.activity.MainNewFragmentActivity;
@@ -48,6 +57,45 @@ public class StartJobsTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		JobSupport.waitFor("the advert", () -> welcome.findViewById(R.id.rl_show_ad).getVisibility() == View.VISIBLE);
 		// the advert's countdown runs, then the main screen opens
+		waitForMain(welcome);
+	}
+
+	@Test
+	public void offlineTheNoticeOpensTheNetworkSettingsAndTheStartGoesOnOnReturn() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JobSupport.waitFor("the network settings", () -> shadowOf(welcome).peekNextStartedActivityForResult() != null);
+		Intent settings = shadowOf(welcome).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(welcome).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		waitForMain(welcome);
+	}
+
+	@Test
+	public void anUnreachableServerStillLeadsToTheMainScreen() {
+		String base = Constants.BASE_URL;
+		Constants.BASE_URL = "http://127.0.0.1:1";
+		try {
+			waitForMain(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		} finally {
+			Constants.BASE_URL = base;
+		}
+	}
+
+	@Test
+	public void leavingTheStartBeforeTheVersionCheckAnswersIsQuiet() {
+		ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		start.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1500;
+		JobSupport.waitFor("the version check's answer", () -> System.currentTimeMillis() > end);
+	}
+
+	private static void waitForMain(Activity welcome) {
 		JobSupport.waitFor("the main screen", () -> {
 			Intent next = shadowOf(welcome).getNextStartedActivity();
 			return next != null && next.getComponent() != null && MainNewFragmentActivity.class.getName().equals(next.getComponent().getClassName());

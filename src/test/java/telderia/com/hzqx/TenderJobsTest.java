@@ -19,9 +19,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -156,10 +158,21 @@ public class TenderJobsTest {
 		assertEquals("收藏", JobSupport.texts(menuItem(detail, 0)));
 		menuItem(detail, 0).performClick();
 		JobSupport.waitForToast("收藏成功");
-		// shown again, the screen reads the state from the server
+		// a page of the site stays in the view, another site's opens in the browser
+		WebView web = detail.findViewById(R.id.webview);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+		String page = url.replace("/DataDetail/Detail?", "/DataDetail/Share?");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+		Intent browser = startedBy(() -> shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/a"));
+		assertEquals("http://www.example.com/a", browser.getDataString());
+		// shown again, the screen reads the state from the server and keeps its page
 		controller.pause().resume();
 		settle();
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		assertEquals("取消收藏", JobSupport.texts(menuItem(detail, 0)));
+		// only back closes it
+		assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+		assertFalse(detail.isFinishing());
 		menuItem(detail, 0).performClick();
 		JobSupport.waitForToast("取消收藏成功");
 		assertTrue(detail.isFinishing());

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -87,8 +88,11 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler{
         } catch (Exception err) {
             err.printStackTrace();
         } finally {
-            // The toast and the hand-off run even when collecting or sending failed.
-            Toast.makeText(mContext, "很抱歉，程序出错，即将退出:\r\n"+ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            // The toast and the hand-off run even when collecting or sending failed. A toast needs
+            // a message loop, which a worker thread may lack.
+            if (Looper.myLooper() != null) {
+                Toast.makeText(mContext, "很抱歉，程序出错，即将退出:\r\n"+ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            }
             if (mDefaultCrashHandler != null) {
                 mDefaultCrashHandler.uncaughtException(thread, ex);
             } else {
@@ -147,9 +151,14 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler{
 
         params += "&apptype=android";
 
-        // The upload runs on its own thread, and the handler does nothing with the reply.
+        // The upload runs on its own thread, and the handler does nothing with the reply. The
+        // crash waits for it (3 s at most) before the earlier handler ends the process.
         GetCrashThread getThread = new GetCrashThread(handler, params);
         getThread.start();
+        try {
+            getThread.join(3000);
+        } catch (InterruptedException e) {
+        }
     }
     /**
      * 收集设备参数信息

@@ -63,12 +63,16 @@ public class ProgressDialogUtil
         currentDialog.setCancelable(cancelable);
 
         // Cancelling and dismissing both go back through dismiss(), so the static reference is
-        // cleared when the user closes the dialog.
+        // cleared when the user closes the dialog. The listeners run later, posted, so a dialog
+        // already replaced leaves its successor alone.
         currentDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             public void onCancel(DialogInterface dialog)
             {
-                dismiss();
+                if (dialog == currentDialog)
+                {
+                    dismiss();
+                }
             }
         });
 
@@ -76,7 +80,10 @@ public class ProgressDialogUtil
         {
             public void onDismiss(DialogInterface dialog)
             {
-                dismiss();
+                if (dialog == currentDialog)
+                {
+                    dismiss();
+                }
             }
         });
 
@@ -151,7 +158,10 @@ public class ProgressDialogUtil
         {
             public void onCancel(DialogInterface dialog)
             {
-                dismiss();
+                if (dialog == currentDialog)
+                {
+                    dismiss();
+                }
             }
         });
 
@@ -159,7 +169,10 @@ public class ProgressDialogUtil
         {
             public void onDismiss(DialogInterface dialog)
             {
-                dismiss();
+                if (dialog == currentDialog)
+                {
+                    dismiss();
+                }
             }
         });
 

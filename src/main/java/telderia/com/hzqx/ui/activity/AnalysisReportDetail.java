@@ -940,8 +940,11 @@ public class AnalysisReportDetail extends SuperActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This is the same exit path as the back button. It runs for every key code and returns
-        // false.
+        // The back key takes the same exit path as the back button and returns false. Other keys
+        // are the system's.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if(isAdjump){
             Intent intent = new Intent(AnalysisReportDetail.this, MainNewFragmentActivity.class);
             startActivity(intent);

@@ -431,12 +431,15 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
         public void onReceive(Context context, Intent intent) {
             // The filter admits only "jumpPage", so getAction() is non-null here.
             if (intent.getAction().equals("jumpPage")) {
-                // Switches to the report tab after 500 ms on the thread that runs onReceive. This
+                // Switches to the report tab after 500 ms on the thread that runs onReceive, unless
+                // the screen is stopped or gone by then (its state saved, no commit allowed). This
                 // path does not check USERID the way a footer tap does.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setTabSelection(getString(R.string.home_menu_hzreport_string), 3);
+                        if (!isDestroyed() && !fragmentManager.isStateSaved()) {
+                            setTabSelection(getString(R.string.home_menu_hzreport_string), 3);
+                        }
                     }
                 }, 500);
             }

@@ -1,6 +1,9 @@
 package telderia.com.hzqx.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -46,7 +49,7 @@ public class SendMessageActivity extends Activity {
         this.webView.getSettings().setAppCacheEnabled(true);
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 是否允许WebView使用localStorage
         settings.setDomStorageEnabled(true);
@@ -86,8 +89,25 @@ public class SendMessageActivity extends Activity {
                 return true;
             }
 
-            view.loadUrl(url);
+            if (isAppUrl(url)) {
+                view.loadUrl(url);
+            } else {
+                // 其他站点的链接交给系统打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
+            }
             return true;
+        }
+
+        /** http/https pages of the notice page's own host stay in this view (it carries the JS bridge). */
+        private boolean isAppUrl(String url) {
+            Uri target = Uri.parse(url);
+            String scheme = target.getScheme();
+            String host = Uri.parse(getString(R.string.notice_url)).getHost();
+            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                    && host != null && host.equalsIgnoreCase(target.getHost());
         }
 
         @Override

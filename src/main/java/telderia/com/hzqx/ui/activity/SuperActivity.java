@@ -180,6 +180,10 @@ public abstract class SuperActivity extends Activity {
 	}
 
 	private void changeLogin(String info) {
+		// Dropped once the screen is closing or gone: its window is no longer valid.
+		if (isFinishing() || isDestroyed()) {
+			return;
+		}
 		ProgressDialogUtil.showAlertDialogFour(context, info, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -206,6 +210,10 @@ public abstract class SuperActivity extends Activity {
 	 * Only informs the user. Confirming the dialog does nothing.
 	 */
 	private void changeNet(String info) {
+		// Dropped once the screen is closing or gone: its window is no longer valid.
+		if (isFinishing() || isDestroyed()) {
+			return;
+		}
 		ProgressDialogUtil.showAlertDialogFour(context, info, new OnClickListener() {
 			@Override
 			public void onClick(View v) {

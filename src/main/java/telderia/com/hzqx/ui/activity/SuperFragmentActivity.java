@@ -131,6 +131,10 @@ public abstract class SuperFragmentActivity extends FragmentActivity {
 	 * then LoginActivity opens with isFirst set to 1.
 	 */
 	private void changeLogin(String info) {
+		// Dropped once the screen is closing or gone: its window is no longer valid.
+		if (isFinishing() || isDestroyed()) {
+			return;
+		}
 		ProgressDialogUtil.showAlertDialogFour(context, info, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -154,6 +158,10 @@ public abstract class SuperFragmentActivity extends FragmentActivity {
 	 * Confirming the dialog does nothing.
 	 */
 	private void changeNet(String info) {
+		// Dropped once the screen is closing or gone: its window is no longer valid.
+		if (isFinishing() || isDestroyed()) {
+			return;
+		}
 		ProgressDialogUtil.showAlertDialogFour(context, info, new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -44,8 +44,7 @@ public class VIPServiceListActivity extends SuperActivity  {
         initView();
     }
     /**
-     * Applies the WebView settings and loads the page. onResume calls this as well, so every
-     * resume reloads the page, the first time right after onCreate.
+     * Applies the WebView settings and loads the page, once, from onCreate.
      */
     private void findView() {
         progressBar = (ImageView) findViewById(R.id.webview_progressBar);
@@ -138,7 +137,6 @@ public class VIPServiceListActivity extends SuperActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        findView();
     }
     private class WebChromeClientBase extends WebChromeClient {
 
@@ -176,8 +174,15 @@ public class VIPServiceListActivity extends SuperActivity  {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, closes the screen with the slide-out animation. Returning
-        // false reports the key as not handled.
+        // Back goes back through the pages opened in the view, then closes the screen with the
+        // slide-out animation, returning false. Other keys are the system's.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
         finish();
         overridePendingTransition(0, R.anim.slide_out);
         return false;

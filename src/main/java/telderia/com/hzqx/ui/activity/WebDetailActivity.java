@@ -1,5 +1,6 @@
 package telderia.com.hzqx.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -223,7 +224,7 @@ public class WebDetailActivity extends SuperActivity implements View.OnClickList
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //设置支持缩放
@@ -246,10 +247,20 @@ public class WebDetailActivity extends SuperActivity implements View.OnClickList
 
         webView.addJavascriptInterface(new JavascriptImgInterface(), "nativeWebView");
 
-        // 使当前的Url在WebView中跳转，不跳到浏览器中
+        // 本站的Url在WebView中跳转，其他站点的链接交给系统打开
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                String scheme = target.getScheme();
+                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                        && Uri.parse(Constants.BASE_URL).getHost().equalsIgnoreCase(target.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
                 return true;
             }
         });
@@ -956,12 +967,14 @@ public class WebDetailActivity extends SuperActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        findView();
         checkCollect();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isAdjump) {
             Intent mainfirst = new Intent(WebDetailActivity.this, MainNewFragmentActivity.class);
             startActivity(mainfirst);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,9 +154,9 @@ public class WelcomeActivity extends Activity {// 欢迎界面
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
+                                    // In this task, so the result comes when the user returns
                                     Intent intent = new Intent(
                                             Settings.ACTION_WIRELESS_SETTINGS);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivityForResult(intent, 1);
                                 }
                             }).create().show();
@@ -317,6 +318,16 @@ public class WelcomeActivity extends Activity {// 欢迎界面
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 从网络设置返回：检测版本，开启推送服务
+        if (requestCode == 1) {
+            CheckCientVersion();
+            ServiceUtil.openPushService(WelcomeActivity.this);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         if (handlerAd != null) {
             handlerAd.removeCallbacksAndMessages(null);
@@ -374,6 +385,10 @@ public class WelcomeActivity extends Activity {// 欢迎界面
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The screen is gone: onDestroy cleared handlerAd
+            if (handlerAd == null) {
+                return;
+            }
             if (isNeedUpdate()) {
                 showUpdateDialog();
             } else {
@@ -421,6 +436,8 @@ public class WelcomeActivity extends Activity {// 欢迎界面
                     handler.sendEmptyMessage(0);// main线程
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 检查失败也继续启动
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -545,14 +562,17 @@ public class WelcomeActivity extends Activity {// 欢迎界面
 
     void update() {
         try {
+            // A file:// address may not leave the app (Android 7 and later): the installer reads
+            // the apk through the FileProvider
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(
-                    Uri.fromFile(new File(Environment
+                    FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "hzqx.apk")),
                     "application/vnd.android.package-archive");
             startActivity(intent);
         } catch (Exception e) {
+            Toast.makeText(WelcomeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

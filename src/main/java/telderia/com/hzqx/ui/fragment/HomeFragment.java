@@ -1,7 +1,9 @@
 package telderia.com.hzqx.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import telderia.com.hzqx.JsInterface;
 import telderia.com.hzqx.R;
+import telderia.com.hzqx.consts.Constants;
 import telderia.com.hzqx.consts.MyApplication;
 import telderia.com.hzqx.ui.activity.DetailActivity;
 import telderia.com.hzqx.ui.activity.LoginActivity;
@@ -125,10 +128,10 @@ public class HomeFragment extends Fragment {
 
 				for (String string : strings) {
 					if (string.toLowerCase().startsWith("id")) {
-						id = string.split("=")[1];
+						id = string.split("=", -1)[1];
 					}
 					if (string.toLowerCase().startsWith("type")) {
-						type = string.split("=")[1];
+						type = string.split("=", -1)[1];
 					}
 				}
 				if (id.equals("") || type.equals("")) {
@@ -138,6 +141,13 @@ public class HomeFragment extends Fragment {
 					intent.putExtra("id", id);
 					intent.putExtra("type", type);
 					startActivity(intent);
+				}
+				return true;
+			}else if (!isAppUrl(url)) {
+				// 其他站点的链接交给系统打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
 				}
 				return true;
 			}else {
@@ -163,6 +173,15 @@ public class HomeFragment extends Fragment {
 			}
 			view.loadUrl(url);
 			return true;
+		}
+
+		/** http/https pages of BASE_URL's host stay in the tabs' views (they carry the JS bridge). */
+		private boolean isAppUrl(String url) {
+			Uri target = Uri.parse(url);
+			String scheme = target.getScheme();
+			String baseHost = Uri.parse(Constants.BASE_URL).getHost();
+			return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+					&& baseHost != null && baseHost.equalsIgnoreCase(target.getHost());
 		}
 
 		/**

@@ -513,7 +513,7 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
                         if(htmlurl!=null&&!htmlurl.equals("")){
                             Uri uri = null;
                             //#点击访问互联网
-                            if (htmlurl.contains("http://")) {
+                            if (htmlurl.contains("http://") || htmlurl.contains("https://")) {
                                 uri = Uri.parse(htmlurl);
                             } else {
                                 uri = Uri.parse("http://"+htmlurl);
@@ -634,7 +634,10 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((MainNewFragmentActivity) getActivity()).setTabSelection(getString(R.string.home_menu_hzreport_string),3);
+                                // Only while shown: a stopped screen takes no tab switch, a detached fragment has no activity.
+                                if (isResumed()) {
+                                    ((MainNewFragmentActivity) getActivity()).setTabSelection(getString(R.string.home_menu_hzreport_string),3);
+                                }
                             }
                         }, 500);
                     }
@@ -696,7 +699,9 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ((MainNewFragmentActivity) getActivity()).setTabSelection(getString(R.string.home_menu_hzreport_string),3);
+                        if (isResumed()) {
+                            ((MainNewFragmentActivity) getActivity()).setTabSelection(getString(R.string.home_menu_hzreport_string),3);
+                        }
                     }
                 };
                 // The tab switch is posted 500 ms after the result instead of running inside the
