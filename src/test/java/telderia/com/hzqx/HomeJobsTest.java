@@ -182,6 +182,17 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void theReportChannelsTabSwitchIsDroppedWhenTheMainScreenClosesFirst() {
+		JobSupport.logIn();
+		HomeChannelActivity channels = openChannels(openHome());
+		click((AdapterView<?>) channels.findViewById(R.id.userGridView), 1);
+		assertEquals(33, shadowOf(channels).getResultCode());
+		returnFrom(channels);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
 	public void offlineAScreenClosedAtOnceShowsNoNetworkNoticeLater() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import standin.StandInServer;
 import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.Constants;
@@ -88,11 +92,21 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void leavingTheStartBeforeTheVersionCheckAnswersIsQuiet() {
-		ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		start.pause().stop().destroy();
-		long end = System.currentTimeMillis() + 1500;
-		JobSupport.waitFor("the version check's answer", () -> System.currentTimeMillis() > end);
+	public void leavingTheStartBeforeTheVersionCheckAnswersIsQuiet() throws Exception {
+		String base = Constants.BASE_URL;
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Constants.BASE_URL = "http://127.0.0.1:" + slow.getLocalPort();
+			ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class).setup();
+			start.pause().stop().destroy();
+			// a slow server answers the version check once the screen is gone
+			try (Socket s = slow.accept()) {
+				s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"version\":\"1\"}".getBytes("UTF-8"));
+			}
+			long end = System.currentTimeMillis() + 1000;
+			JobSupport.waitFor("the answer", () -> System.currentTimeMillis() > end);
+		} finally {
+			Constants.BASE_URL = base;
+		}
 	}
 
 	private static void waitForMain(Activity welcome) {

@@ -634,7 +634,7 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Only while shown: a stopped screen takes no tab switch, a detached fragment has no activity.
+                                // Only while shown: no tab switch on a stopped screen or from a detached fragment.
                                 if (isResumed()) {
                                     ((MainNewFragmentActivity) getActivity()).setTabSelection(getString(R.string.home_menu_hzreport_string),3);
                                 }
