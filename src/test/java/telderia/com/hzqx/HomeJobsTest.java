@@ -2,6 +2,7 @@ package telderia.com.hzqx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,19 +173,34 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void aJumpToTheReportTabIsDroppedOnceTheMainScreenIsStoppedOrGone() {
+	public void aJumpToTheReportTabWaitsForAStoppedMainScreenAndIsDroppedOnceItIsGone() {
 		openHome();
 		String report = main.getString(R.string.home_menu_hzreport_string);
 		controller.pause().stop();
 		main.sendBroadcast(new Intent("jumpPage"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		controller.start().resume();
 		assertNull(main.getSupportFragmentManager().findFragmentByTag(report));
+		controller.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag(report));
 		// closed right after the broadcast
 		main.sendBroadcast(new Intent("jumpPage"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		controller.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void theReportChannelsTabSwitchWaitsForAStoppedMainScreen() {
+		JobSupport.logIn();
+		HomeChannelActivity channels = openChannels(openHome());
+		click((AdapterView<?>) channels.findViewById(R.id.userGridView), 1);
+		returnFrom(channels);
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		controller.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.home_menu_hzreport_string)));
 	}
 
 	@Test

@@ -81,6 +81,8 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
     private ArrayList<ImageView> skinsView;
     private long lastExitTouchTime;
     private UpMessageReceiver mUpMessageReceiver;
+    /** A jump to the report tab that came while the screen was stopped: made when it resumes. */
+    private boolean jumpReport;
     SharedPreferences sp = MyApplication.getSharePre();
 
     @Override
@@ -414,6 +416,15 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (jumpReport) {
+            jumpReport = false;
+            setTabSelection(getString(R.string.home_menu_hzreport_string), 3);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
     }
@@ -431,13 +442,19 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
         public void onReceive(Context context, Intent intent) {
             // The filter admits only "jumpPage", so getAction() is non-null here.
             if (intent.getAction().equals("jumpPage")) {
-                // Switches to the report tab after 500 ms on the thread that runs onReceive, unless
-                // the screen is stopped or gone by then (its state saved, no commit allowed). This
-                // path does not check USERID the way a footer tap does.
+                // Switches to the report tab after 500 ms on the thread that runs onReceive; a screen
+                // stopped by then (its state saved, no commit allowed) switches when it resumes, and
+                // one that is gone not at all. This path does not check USERID the way a footer tap
+                // does.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isDestroyed() && !fragmentManager.isStateSaved()) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (fragmentManager.isStateSaved()) {
+                            jumpReport = true;
+                        } else {
                             setTabSelection(getString(R.string.home_menu_hzreport_string), 3);
                         }
                     }

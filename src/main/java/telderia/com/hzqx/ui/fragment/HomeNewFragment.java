@@ -86,6 +86,8 @@ import telderia.com.hzqx.zxing.CaptureActivity;
  * also drives the title bar's transparency from the scroll position.
  */
 public class HomeNewFragment extends SuperFragment implements View.OnClickListener, ScrollViewListener,PullRefreshView.OnChangeExternalListener {
+    /** A switch to the report tab that came while the screen was stopped: made when it resumes. */
+    private boolean jumpReport;
     private MyGridView gridView;
     private HomeChannelListAdapter homeChannelListAdapter;
     private RelativeLayout mine_user_layout;
@@ -654,6 +656,10 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
+        if (jumpReport) {
+            jumpReport = false;
+            ((MainNewFragmentActivity) getActivity()).setTabSelection(getString(R.string.home_menu_hzreport_string),3);
+        }
         // The channel grid is rebuilt from the database 500 ms after every resume, with a fresh
         // adapter each time. That way changes made on other screens show up. Grid clicks and
         // onActivityResult rely on this adapter already being set.
@@ -701,11 +707,13 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
                     public void run() {
                         if (isResumed()) {
                             ((MainNewFragmentActivity) getActivity()).setTabSelection(getString(R.string.home_menu_hzreport_string),3);
+                        } else if (isAdded()) {
+                            jumpReport = true;
                         }
                     }
                 };
                 // The tab switch is posted 500 ms after the result instead of running inside the
-                // result callback.
+                // result callback; a screen stopped by then switches when it resumes.
                 handler.postDelayed(runnable, 500);
             }
 
