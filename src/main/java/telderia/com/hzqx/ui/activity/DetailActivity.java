@@ -19,6 +19,7 @@ import telderia.com.hzqx.consts.ApplicationGlobal;
 import telderia.com.hzqx.consts.Constants;
 import telderia.com.hzqx.consts.MyApplication;
 import telderia.com.hzqx.uitl.Tool;
+import telderia.com.hzqx.uitl.UrlUtils;
 
 /**
  * Detail page rendered in a WebView. The page URL is built from the "id" and "type" intent extras.
@@ -167,11 +168,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
             if (url.startsWith("file:///android_asset/")) {
                 return true;
             }
-            Uri target = Uri.parse(url);
-            String scheme = target.getScheme();
-            String baseHost = Uri.parse(Constants.BASE_URL).getHost();
-            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                    && baseHost != null && baseHost.equalsIgnoreCase(target.getHost());
+            return UrlUtils.isSiteUrl(url, Constants.BASE_URL);
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import telderia.com.hzqx.JsInterface;
 import telderia.com.hzqx.R;
+import telderia.com.hzqx.uitl.UrlUtils;
 
 /**
  * 短信提醒
@@ -89,7 +90,8 @@ public class SendMessageActivity extends Activity {
                 return true;
             }
 
-            if (isAppUrl(url)) {
+            // Pages of the notice page's own host stay in this view (it carries the JS bridge)
+            if (UrlUtils.isSiteUrl(url, getString(R.string.notice_url))) {
                 view.loadUrl(url);
             } else {
                 // 其他站点的链接交给系统打开
@@ -99,15 +101,6 @@ public class SendMessageActivity extends Activity {
                 }
             }
             return true;
-        }
-
-        /** http/https pages of the notice page's own host stay in this view (it carries the JS bridge). */
-        private boolean isAppUrl(String url) {
-            Uri target = Uri.parse(url);
-            String scheme = target.getScheme();
-            String host = Uri.parse(getString(R.string.notice_url)).getHost();
-            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                    && host != null && host.equalsIgnoreCase(target.getHost());
         }
 
         @Override

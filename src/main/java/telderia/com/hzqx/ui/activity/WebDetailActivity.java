@@ -250,14 +250,11 @@ public class WebDetailActivity extends SuperActivity implements View.OnClickList
         // 本站的Url在WebView中跳转，其他站点的链接交给系统打开
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri target = Uri.parse(url);
-                String scheme = target.getScheme();
-                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                        && Uri.parse(Constants.BASE_URL).getHost().equalsIgnoreCase(target.getHost())) {
+                if (UrlUtils.isSiteUrl(url, Constants.BASE_URL)) {
                     view.loadUrl(url);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                     }
                 }

@@ -24,6 +24,7 @@ import telderia.com.hzqx.ui.activity.LoginActivity;
 import telderia.com.hzqx.ui.activity.MainFragmentActivity;
 import telderia.com.hzqx.ui.view.AVLoadingIndicatorView;
 import telderia.com.hzqx.uitl.Tool;
+import telderia.com.hzqx.uitl.UrlUtils;
 
 public class HomeFragment extends Fragment {
 
@@ -143,8 +144,8 @@ public class HomeFragment extends Fragment {
 					startActivity(intent);
 				}
 				return true;
-			}else if (!isAppUrl(url)) {
-				// 其他站点的链接交给系统打开
+			}else if (!UrlUtils.isSiteUrl(url, Constants.BASE_URL)) {
+				// 其他站点的链接交给系统打开（标签页的视图带有JS接口）
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (ActivityNotFoundException e) {
@@ -173,15 +174,6 @@ public class HomeFragment extends Fragment {
 			}
 			view.loadUrl(url);
 			return true;
-		}
-
-		/** http/https pages of BASE_URL's host stay in the tabs' views (they carry the JS bridge). */
-		private boolean isAppUrl(String url) {
-			Uri target = Uri.parse(url);
-			String scheme = target.getScheme();
-			String baseHost = Uri.parse(Constants.BASE_URL).getHost();
-			return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-					&& baseHost != null && baseHost.equalsIgnoreCase(target.getHost());
 		}
 
 		/**
