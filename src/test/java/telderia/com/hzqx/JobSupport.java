@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,5 +121,16 @@ public final class JobSupport {
 				collect(((ViewGroup) view).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** A finger down at the first height, moved through the others, and lifted at the last. */
+	public static void drag(View view, float... ys) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+		for (int i = 1; i < ys.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * ys.length, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
 	}
 }

@@ -15,8 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,13 +179,8 @@ public class MineJobsTest {
 	private static void drag(View swipe, ListView list, int direction) {
 		list.setSelection(direction > 0 ? 0 : list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		float x = swipe.getWidth() / 2f, y = swipe.getHeight() / 2f;
-		float[] dys = { 0, 40, 240, 240 };
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < dys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, x, y + direction * dys[i], 0));
-		}
+		float y = swipe.getHeight() / 2f;
+		JobSupport.drag(swipe, y, y + direction * 40, y + direction * 240);
 	}
 
 	@Test

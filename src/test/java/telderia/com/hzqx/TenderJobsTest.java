@@ -20,9 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -485,7 +483,7 @@ public class TenderJobsTest {
 
 	/** A pull down from the top of the list, as a finger does. */
 	private static void pullDown(ListView list) {
-		drag(list, 10, 100, 1000);
+		JobSupport.drag(list, 10, 100, 1000);
 	}
 
 	/** A push up at the end of the list, as a finger does. */
@@ -493,18 +491,7 @@ public class TenderJobsTest {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		float y = list.getHeight() - 10;
-		drag(list, y, y - 200);
-	}
-
-	/** A finger down at the first height, moved through the others, and lifted at the last. */
-	private static void drag(ListView list, float... ys) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-		for (int i = 1; i < ys.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * ys.length, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+		JobSupport.drag(list, y, y - 200);
 	}
 
 	/** An item of the collect/share menu of the detail screen, opened from its title bar. */
