@@ -277,11 +277,8 @@ public class HomeJobsTest {
 		// pulling the page down reloads the lists
 		Object before = notices.getItemAtPosition(0);
 		View pull = home.findViewById(R.id.refresh_view);
-		float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.6f;
-		touch(pull, MotionEvent.ACTION_DOWN, x, y);
-		touch(pull, MotionEvent.ACTION_MOVE, x, y + 40);
-		touch(pull, MotionEvent.ACTION_MOVE, x, y + 240);
-		touch(pull, MotionEvent.ACTION_UP, x, y + 240);
+		float y = pull.getHeight() * 0.6f;
+		JobSupport.drag(pull, y, y + 40, y + 240);
 		JobSupport.waitFor("the reload", () -> notices.getCount() == 5 && notices.getItemAtPosition(0) != before);
 	}
 
@@ -390,10 +387,7 @@ public class HomeJobsTest {
 		// a push up at the end of the list loads page 2
 		list.setSelection(list.getCount() - 1);
 		JobSupport.waitFor("the end of the list", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-		float x = list.getWidth() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10);
-		touch(list, MotionEvent.ACTION_MOVE, x, list.getHeight() - 200);
-		touch(list, MotionEvent.ACTION_UP, x, list.getHeight() - 200);
+		JobSupport.drag(list, list.getHeight() - 10, list.getHeight() - 200);
 		JobSupport.waitFor("page 2", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 13);
 
 		HomeSearchInfoList item = (HomeSearchInfoList) list.getItemAtPosition(12);
@@ -417,10 +411,7 @@ public class HomeJobsTest {
 		// a push up asks for page 2, which is empty: the notices stay
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		float x = list.getWidth() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10);
-		touch(list, MotionEvent.ACTION_MOVE, x, list.getHeight() - 200);
-		touch(list, MotionEvent.ACTION_UP, x, list.getHeight() - 200);
+		JobSupport.drag(list, list.getHeight() - 10, list.getHeight() - 200);
 		assertEquals(1, list.getFooterViewsCount());
 		JobSupport.waitFor("page 2", () -> list.getFooterViewsCount() == 0);
 		assertEquals(6, list.getCount());
