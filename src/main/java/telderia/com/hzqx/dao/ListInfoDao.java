@@ -163,11 +163,11 @@ public class ListInfoDao implements ListInfoDaoInface {
 			// get null values.
 			while (cursor.moveToNext()) {
 				for (int i = 0; i < cursorCount; i++) {
-					String val = cursor.getColumnName(i);
-					String key = cursor.getString(cursor.getColumnIndex(val));
-					if (key == null)
-						key = "";
-					map.put(val, key);
+					String cols_name = cursor.getColumnName(i);
+					String cols_value = cursor.getString(cursor.getColumnIndex(cols_name));
+					if (cols_value == null)
+						cols_value = "";
+					map.put(cols_name, cols_value);
 				}
 			}
 			cursor.close();
@@ -200,11 +200,11 @@ public class ListInfoDao implements ListInfoDaoInface {
 			while (cursor.moveToNext()) {
 				Map<String, String> map = new HashMap<String, String>();
 				for (int i = 0; i < cursorCount; i++) {
-					String val = cursor.getColumnName(i);
-					String key = cursor.getString(cursor.getColumnIndex(val));
-					if (key == null)
-						key = "";
-					map.put(val, key);
+					String cols_name = cursor.getColumnName(i);
+					String cols_value = cursor.getString(cursor.getColumnIndex(cols_name));
+					if (cols_value == null)
+						cols_value = "";
+					map.put(cols_name, cols_value);
 				}
 				list.add(map);
 			}
@@ -247,11 +247,11 @@ public class ListInfoDao implements ListInfoDaoInface {
 			while (cursor.moveToNext()) {
 				Map<String, String> map = new HashMap<String, String>();
 				for (int i = 0; i < cursorCount; i++) {
-					String val = cursor.getColumnName(i);
-					String key = cursor.getString(cursor.getColumnIndex(val));
-					if (key == null)
-						key = "";
-					map.put(val, key);
+					String cols_name = cursor.getColumnName(i);
+					String cols_value = cursor.getString(cursor.getColumnIndex(cols_name));
+					if (cols_value == null)
+						cols_value = "";
+					map.put(cols_name, cols_value);
 				}
 				list.add(map);
 			}

@@ -98,10 +98,10 @@ public class TenderChannelDao implements TenderChannelDaoInface {
 			// With several matches the last row's values win; null columns become empty strings.
 			while(cursor.moveToNext()){
 				for(int i=0;i<cursorCount;i++){
-					String val=cursor.getColumnName(i);
-					String key=cursor.getString(cursor.getColumnIndex(val));
-					if(key==null){ key="";}
-					map.put(val, key);
+					String cols_name=cursor.getColumnName(i);
+					String cols_value=cursor.getString(cursor.getColumnIndex(cols_name));
+					if(cols_value==null){ cols_value="";}
+					map.put(cols_name, cols_value);
 				}
 			}
 			cursor.close();
@@ -128,10 +128,10 @@ public class TenderChannelDao implements TenderChannelDaoInface {
 			while(cursor.moveToNext()){
 				Map<String, String> map=new HashMap<String, String>();
 				for(int i=0;i<cursorCount;i++){
-					String val=cursor.getColumnName(i);
-					String key=cursor.getString(cursor.getColumnIndex(val));
-					if(key==null){ key="";}
-					map.put(val, key);
+					String cols_name=cursor.getColumnName(i);
+					String cols_value=cursor.getString(cursor.getColumnIndex(cols_name));
+					if(cols_value==null){ cols_value="";}
+					map.put(cols_name, cols_value);
 				}
 				list.add(map);
 			}
