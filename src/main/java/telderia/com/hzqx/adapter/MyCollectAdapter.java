@@ -95,8 +95,8 @@ public class MyCollectAdapter extends BaseAdapter {
 
         // strip the <em> highlight tags from the title
         if (bean.getKeepTitle() != null) {
-            String toStringAtStringFlag = StringUtil.StringToStringAtStringFlag("", bean.getKeepTitle(), "<em>");
-            temp = StringUtil.StringToStringAtStringFlag("", toStringAtStringFlag, "</em>");
+            temp = StringUtil.StringToStringAtStringFlag("", bean.getKeepTitle(), "<em>");
+            temp = StringUtil.StringToStringAtStringFlag("", temp, "</em>");
         }
 
 		// Both dates go through the same day-only pattern. parse reads only the leading date, so
