@@ -43,7 +43,7 @@ import telderia.com.hzqx.ui.activity.RegisterActivity;
 import telderia.com.hzqx.ui.activity.UserInfoActivity;
 import telderia.com.hzqx.zxing.CaptureActivity;
 
-/** J3 register, J4 forgotten password, J5 profile and J6 QR login (issue 4). */
+/** Registering, a forgotten password, the profile and the QR login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

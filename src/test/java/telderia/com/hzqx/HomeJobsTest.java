@@ -68,7 +68,7 @@ import telderia.com.hzqx.ui.fragment.HzReportFragment;
 import telderia.com.hzqx.ui.fragment.MineFragment;
 import telderia.com.hzqx.ui.fragment.TenderInfoFragment;
 
-/** J7 main tabs, J8 home, J9 channels, J10 search, J11 schedule, J12 websites (issue 5). */
+/** The main tabs, the home tab, channel management, search, the schedule and the website lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private ActivityController<MainNewFragmentActivity> controller;

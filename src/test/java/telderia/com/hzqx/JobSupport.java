@@ -26,7 +26,7 @@ import telderia.com.hzqx.consts.MyApplication;
 import telderia.com.hzqx.ui.activity.LoginActivity;
 
 /**
- * What the job tests share: the stand-in server, running the main looper while the app's request
+ * What the tests share: the stand-in server, running the main looper while the app's request
  * threads work, and logging in through the app's own login screen.
  */
 public final class JobSupport {

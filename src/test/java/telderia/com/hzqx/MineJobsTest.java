@@ -82,8 +82,8 @@ import telderia.com.hzqx.uitl.ProgressDialogUtil;
 import telderia.com.hzqx.view.PullRefreshListView;
 import telderia.com.hzqx.view.swipelistview.SwipeMenuListView;
 
-/** J20 Mine tab, J21 favourites, J22 subscriptions, J23 history, J24 settings, J25 about and share,
- * J26 VIP and customer service, J27 feedback, J28 notice page and more-info form (issue 8). */
+/** The Mine tab, favourites, subscriptions, history, settings, about and share, VIP and customer service,
+ * feedback, the notice page and the more-info form. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 	private MainNewFragmentActivity main;

@@ -44,7 +44,7 @@ import telderia.com.hzqx.ui.activity.MainNewFragmentActivity;
 import telderia.com.hzqx.ui.fragment.HzReportFragment;
 import telderia.com.hzqx.view.PullRefreshListView;
 
-/** J18 report tab and J19 report detail (issue 7). */
+/** The report tab and the report detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 	private HzReportFragment report;

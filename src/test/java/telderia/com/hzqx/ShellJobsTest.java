@@ -64,7 +64,7 @@ import telderia.com.hzqx.ui.fragment.HomeFragment;
 import telderia.com.hzqx.ui.view.FooterView;
 import telderia.com.hzqx.zxing.CaptureActivity;
 
-/** J29 web shell, J30 fragment web shell, J31 JS bridge, J32 crash report, J33 push and network (issue 9). */
+/** The web shell, the fragment web shell, the JS bridge, the crash report, push and the network notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 	private Application app;

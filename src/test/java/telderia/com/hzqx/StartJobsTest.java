@@ -42,7 +42,7 @@ import telderia.com.hzqx.ui.activity.MainNewFragmentActivity;
 import telderia.com.hzqx.ui.activity.MyCollectListActivity;
 import telderia.com.hzqx.ui.activity.WelcomeActivity;
 
-/** J1 start and J2 log in (issue 2), and what the login answers the screens that ask for it. */
+/** The start and the login, and what the login answers the screens that ask for it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

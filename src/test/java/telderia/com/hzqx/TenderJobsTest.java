@@ -84,7 +84,7 @@ import telderia.com.hzqx.ui.fragment.TenderInfoFragment;
 import telderia.com.hzqx.view.PullRefreshListView;
 import uk.co.senab.photoview.PhotoView;
 
-/** J13 tender lists, J14 detail, J15 attachments and downloads, J16 tender files, J17 price negotiation (issue 6). */
+/** The tender lists, the detail, attachments and downloads, tender files and price negotiation. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
