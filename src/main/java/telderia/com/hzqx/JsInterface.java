@@ -50,13 +50,13 @@ public class JsInterface {  //供WebView调用原生方法的类
     }
     @JavascriptInterface
     public String getVersionName() {
-        String versionCode = "";
+        String versionName = "";
         try {
-            versionCode=mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+            versionName=mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
 
         } catch (Exception e) {
         }
-        return versionCode;
+        return versionName;
     }
 
     @JavascriptInterface
