@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
                 try {
                     JSONObject jsonObject =new JSONObject(extras);
                     for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
-                        String name = it.next().toString();
+                        String name = it.next();
                         if(name.toLowerCase().equals("id")){
                             id=  jsonObject.optString(name);
                             continue;
@@ -333,8 +333,7 @@ public class MainActivity extends Activity {
 
     private void setCostomMsg(String msg){
         if (null != webview) {
-            String str = msg;
-            webview.loadUrl(getString(R.string.notice_url) + str);
+            webview.loadUrl(getString(R.string.notice_url) + msg);
             webview.setVisibility(View.VISIBLE);
         }
     }
