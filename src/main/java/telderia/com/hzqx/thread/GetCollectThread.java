@@ -67,8 +67,8 @@ public class GetCollectThread extends Thread {
 						ArrayList<MyCollectList> list = new ArrayList<MyCollectList>();
 						Gson gson = new Gson();
 						for(int i=0;i<temp.length();i++){
-							MyCollectList addtrjrInfoList = gson.fromJson(temp.getString(i), MyCollectList.class);
-							list.add(addtrjrInfoList);
+							MyCollectList myCollectList = gson.fromJson(temp.getString(i), MyCollectList.class);
+							list.add(myCollectList);
 						}
 						bd.putParcelableArrayList("succ_data", list);
 					}

@@ -50,8 +50,8 @@ public class LoginThread extends Thread{
 				if (uId != null && !uId.equals("") && !uId.equals("null")) {
 					message.what = 1;
 					Gson gon = new Gson();
-					User aa = gon.fromJson(urlStr, User.class);
-					bundle.putSerializable(ApplicationGlobal.DATA, aa);
+					User user = gon.fromJson(urlStr, User.class);
+					bundle.putSerializable(ApplicationGlobal.DATA, user);
 					message.setData(bundle);
 				}
 			}else {
