@@ -98,10 +98,9 @@ public class AreaChannelManage {
     public List<AreaChannelItem> getUserChannel() {
         // Only rows with areaselected "1" are read. Each row comes back as a map from column name
         // to string value.
-        Object cacheList = channelDao.listCache("areaselected= ?", new String[] { "1" });
-        if ((cacheList != null) && (!((List<Map<String, String>>)cacheList).isEmpty())) {
+        List<Map<String, String>> maplist = channelDao.listCache("areaselected= ?", new String[] { "1" });
+        if ((maplist != null) && (!maplist.isEmpty())) {
             userExist = true;
-            List<Map<String, String>> maplist = (List<Map<String, String>>) cacheList;
             int count = maplist.size();
             List<AreaChannelItem> userList = new ArrayList<>();
             for (int i = 0; i < count; i++) {

@@ -131,7 +131,7 @@ public class HomeChannelManage
 		if(userExist){
 			return list;
 		}else{
-			return (List) HomeChannelManage.defaultOtherChannels;
+			return HomeChannelManage.defaultOtherChannels;
 		}
 	}
 	// 保存用户频道到数据库

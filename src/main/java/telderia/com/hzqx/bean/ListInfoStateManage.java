@@ -134,12 +134,9 @@ public class ListInfoStateManage {
        if(itemPkid==null||itemPkid.equals("")){
            return true;
        }
-        // queryCache returns an Object that is cast to boolean. A non-Boolean result throws
-        // ClassCastException, and a null result throws NullPointerException on unboxing.
-        Object cacheList = channelDao.queryCache(
+        return channelDao.queryCache(
                 "liststatePkid= ?", new String[]
                         {itemPkid+""});
-        return (boolean)cacheList;
     }
     public int getCount()
     {
