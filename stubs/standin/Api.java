@@ -11,9 +11,8 @@ import java.util.UUID;
 import standin.Store.User;
 
 /**
- * One method per type= of the protocol (../shared/api.md section 2). Every reply is a JSON
- * object with result true/false and resultText on false. Besides the types the app's screens
- * send today, three are here for the screens still to be written:
+ * One method per type= of the protocol. Every reply is a JSON object with result true/false
+ * and resultText on false. Among them:
  * <ul>
  * <li>type=feedback, keys userid (LOGINACCOUNT, may be empty), content (required): stores the
  * feedback; reply result/resultText (FeedBackThread).</li>

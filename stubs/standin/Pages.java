@@ -8,7 +8,7 @@ import java.util.Map;
 import standin.Store.User;
 
 /**
- * The pages of api.md section 3: /DataDetail/Detail and /DataDetail/Share (query data = the
+ * The web pages: /DataDetail/Detail and /DataDetail/Share (query data = the
  * encrypted modulename/bigmodule/pid), /ServiceList/list.html, /Main/Index (string web_url),
  * /Notice/Show? (string notice_url, id or ID and type), the old web tabs /Main/Main,
  * /Notice/Dynamic, /Notice/Notice, /BidData/DiJiaYao, /Report/Project, /Main/Information, the

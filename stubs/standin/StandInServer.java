@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import telderia.com.hzqx.uitl.EncryptAsDoNet;
 
 /**
- * Serves what the app asks of its server (../shared/api.md): POST /api/DataInfo (see Api),
+ * Serves what the app asks of its server: POST /api/DataInfo (see Api),
  * POST /api/AppCrash, GET /api/Update, /download/hzqx.apk, images under /upload/, attachments
  * under /files/, the detail, share, service and old web pages, and the QR login of
  * www.qrlogin.example reached through the proxy setting (/HomePage/QRUpdate.aspx, with
