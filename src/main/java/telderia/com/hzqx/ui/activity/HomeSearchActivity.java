@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -306,15 +307,15 @@ public class HomeSearchActivity extends SuperActivity implements View.OnClickLis
 
 
     /**
-     * Rebuilt on every open as a full-screen (-1 is MATCH_PARENT) focusable popup. Picking a
-     * category only changes text and the label; the new category is used on the next search.
+     * Rebuilt on every open as a full-screen focusable popup. Picking a category only changes
+     * text and the label; the new category is used on the next search.
      */
     private void initTypePopup() {
         View popView;
         popView = LayoutInflater.from(this).inflate(
                 R.layout.typepopup_layout, null);
-        pw1 = new PopupWindow(popView, -1,
-                -1, true);
+        pw1 = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
         listview = (ListViewForScrollView) popView.findViewById(R.id.pop_listview);
         newstypeAdapter = new NewsTypeAdapter(this, typechannelList);
         listview.setAdapter(newstypeAdapter);
