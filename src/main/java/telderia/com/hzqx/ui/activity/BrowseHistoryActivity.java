@@ -92,9 +92,8 @@ public class BrowseHistoryActivity extends SuperActivity {
                         } else if (clum.equals("2")) {
                             keyurl = keyurl.replace("{bigmodule}", "华招报告");
                         }
-                        String tpid = pkid;
                         String userid = sp.getString(ApplicationGlobal.USERID, "");
-                        String data = keyurl.replace("{modulename}", moname).replace("{userid}", userid).replace("{pid}", tpid).replace("{pkidinfo}", pkidInfo);
+                        String data = keyurl.replace("{modulename}", moname).replace("{userid}", userid).replace("{pid}", pkid).replace("{pkidinfo}", pkidInfo);
                         // The joined fields are encrypted and wrapped into query parameters, and
                         // apptype is then appended unencrypted.
                         String keydata = EncryptAsDoNet.encryptAsDoNet(data);
@@ -134,9 +133,8 @@ public class BrowseHistoryActivity extends SuperActivity {
                     } else if (clum.equals("2")) {
                         keyurl = keyurl.replace("{bigmodule}", "华招报告");
                     }
-                    String tpid = pkid;
                     String userid = sp.getString(ApplicationGlobal.USERID, "");
-                    String data = keyurl.replace("{modulename}", moname).replace("{userid}", userid).replace("{pid}", tpid).replace("{pkidinfo}", pkidInfo);
+                    String data = keyurl.replace("{modulename}", moname).replace("{userid}", userid).replace("{pid}", pkid).replace("{pkidinfo}", pkidInfo);
                     String keydata = EncryptAsDoNet.encryptAsDoNet(data);
                     String postdata = HttpClient.generateBaseData(keydata);
 

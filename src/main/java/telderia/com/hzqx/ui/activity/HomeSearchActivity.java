@@ -334,7 +334,6 @@ public class HomeSearchActivity extends SuperActivity implements View.OnClickLis
                         typechannelList.get(i).setSelected(0);
                     }
                 }
-                String text2 = type_btn.getText().toString().trim();
                 // text drives both the list module name and the detail request's modulename and
                 // bigmodule.
                 text = typeText;
