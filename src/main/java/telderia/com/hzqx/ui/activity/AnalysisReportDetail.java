@@ -598,7 +598,7 @@ public class AnalysisReportDetail extends SuperActivity implements View.OnClickL
         data_list.add(map2);
 
         // The popup is 46% of the screen wide. Its height fits every item plus the arrow: two
-        // items of 48 px with a 10 px arrow give 106 px.
+        // items of 44 dp with the 12 dp arrow give 100 dp.
         final int addWindowW = (int) (DeviceUtil.getWindowW(this) * 0.46);
         final int addWindowH = (int) (data_list.size() * getResources()
                 .getDimension(R.dimen.inpsection_addwindow_item_h))
