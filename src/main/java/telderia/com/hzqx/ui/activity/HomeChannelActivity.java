@@ -347,7 +347,7 @@ public class HomeChannelActivity extends SuperActivity implements
                                     // here, and userAdapter.remove() in onAnimationEnd takes the
                                     // item out once the copy has landed.
                                     userAdapter.setRemove(position);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                         }, 50L);
@@ -496,7 +496,7 @@ public class HomeChannelActivity extends SuperActivity implements
 
                                     otherAdapter.setRemove(position);
 
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                         }, 50L);
