@@ -157,13 +157,11 @@ public class HomeChannelActivity extends SuperActivity implements
 
     public void initData() {
 
-        // The casts need the manager to return ArrayList instances; any other List type throws
-        // ClassCastException here.
-        userChannelList = (ArrayList<HomeChannelItem>) HomeChannelManage
+        userChannelList = HomeChannelManage
                 .getManage(((MyApplication) MyApplication.getAppInstance())
                         .getSQLHelper()).getUserChannel();
 
-        otherChannelList = (ArrayList<HomeChannelItem>) HomeChannelManage
+        otherChannelList = HomeChannelManage
                 .getManage(((MyApplication) MyApplication.getAppInstance())
                         .getSQLHelper()).getOtherChannel();
 
