@@ -157,13 +157,11 @@ public class HomeChannelActivity extends SuperActivity implements
 
     public void initData() {
 
-        // The casts need the manager to return ArrayList instances; any other List type throws
-        // ClassCastException here.
-        userChannelList = (ArrayList<HomeChannelItem>) HomeChannelManage
+        userChannelList = HomeChannelManage
                 .getManage(((MyApplication) MyApplication.getAppInstance())
                         .getSQLHelper()).getUserChannel();
 
-        otherChannelList = (ArrayList<HomeChannelItem>) HomeChannelManage
+        otherChannelList = HomeChannelManage
                 .getManage(((MyApplication) MyApplication.getAppInstance())
                         .getSQLHelper()).getOtherChannel();
 
@@ -347,7 +345,7 @@ public class HomeChannelActivity extends SuperActivity implements
                                     // here, and userAdapter.remove() in onAnimationEnd takes the
                                     // item out once the copy has landed.
                                     userAdapter.setRemove(position);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                         }, 50L);
@@ -496,7 +494,7 @@ public class HomeChannelActivity extends SuperActivity implements
 
                                     otherAdapter.setRemove(position);
 
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                         }, 50L);
