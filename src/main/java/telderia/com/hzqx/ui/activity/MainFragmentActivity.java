@@ -85,7 +85,7 @@ public class MainFragmentActivity extends FragmentActivity {
 
         for (MainMenu m : menus) {
             // Each fragment gets only the first URL of its menu.
-            fragments.add(HomeFragment.newInstance(m.getMenuname(), (String) m.getMenuurl().get(0)));
+            fragments.add(HomeFragment.newInstance(m.getMenuname(), m.getMenuurl().get(0)));
         }
 
         ensureTransaction();

@@ -115,9 +115,9 @@ public class TenderFileActivity extends SuperActivity {
                 // List positions are one ahead of adapter indexes, so position n reads item n-1.
                 // The check keeps position within the item count.
                 if (position <= adapter.getData().size()) {
-                    pid = ((TenderFileList) adapter.getData().get(position - 1)).getProjectid();
+                    pid = adapter.getData().get(position - 1).getProjectid();
                     // With no stored token, login opens (isFirst 1) and no token check is sent.
-                    String token = (String)sp.getString(ApplicationGlobal.GUID, "");
+                    String token = sp.getString(ApplicationGlobal.GUID, "");
                     if (token.equals("")) {
                         Intent intent = new Intent(TenderFileActivity.this, LoginActivity.class);
                         intent.putExtra("isFirst", 1);
@@ -129,7 +129,7 @@ public class TenderFileActivity extends SuperActivity {
                         // being wrapped as request data. Every request in this class uses this
                         // format.
                         params = "type=checktoken@|@userid={userid}@|@tokenid={tokenid}";
-                        params = params.replace("{userid}", (String)sp.getString(ApplicationGlobal.LOGINACCOUNT, "")).replace("{tokenid}", token);
+                        params = params.replace("{userid}", sp.getString(ApplicationGlobal.LOGINACCOUNT, "")).replace("{tokenid}", token);
                         encryptParams = EncryptAsDoNet.encryptAsDoNet(params);
                         String paras = HttpClient.generateBaseData(encryptParams)+"&apptype=android";
                         new CheckTokenThread(checktokenHandler, paras).start();
@@ -275,7 +275,7 @@ public class TenderFileActivity extends SuperActivity {
         String params = "";
         String encryptParams = "";
         params = "type=biddingdetail@|@projectid={projectid}@|@tokenid={tokenid}";
-        params = params.replace("{projectid}", prid).replace("{tokenid}", (String)sp.getString(ApplicationGlobal.GUID, ""));
+        params = params.replace("{projectid}", prid).replace("{tokenid}", sp.getString(ApplicationGlobal.GUID, ""));
         encryptParams = EncryptAsDoNet.encryptAsDoNet(params);
         String paras = HttpClient.generateBaseData(encryptParams)+"&apptype=android";
         new FileListThread(handler1, paras).start();
@@ -337,8 +337,8 @@ public class TenderFileActivity extends SuperActivity {
                                 ToastUtil.showLongToast(TenderFileActivity.this, "暂无附件供下载");
                             }
                             else {
-                                String[] namedata = (String[]) nameitems.toArray(new String[nameitems.size()]);
-                                String[] urldata = (String[]) urlitems.toArray(new String[urlitems.size()]);
+                                String[] namedata = nameitems.toArray(new String[nameitems.size()]);
+                                String[] urldata = urlitems.toArray(new String[urlitems.size()]);
                                 String url = urldata[0].toString();
                                 // The local name is the text after the last '/'. For example,
                                 // ".../files/a.pdf" gives "a.pdf".

@@ -73,8 +73,8 @@ public class WebSiteMenuActivity extends SuperActivity{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Grid positions map straight to adapter indexes. The item's type is passed on as
                 // channelId.
-                String channelId = ((WebsiteUrlList) adapter.getData().get(position)).getType();
-                String channelName = ((WebsiteUrlList) adapter.getData().get(position)).getName();
+                String channelId = adapter.getData().get(position).getType();
+                String channelName = adapter.getData().get(position).getName();
                 Intent intent = new Intent(WebSiteMenuActivity.this, WebsiteURLListActivity.class);
                 intent.putExtra("channelId", channelId);
                 intent.putExtra("channelName", channelName);

@@ -528,7 +528,7 @@ public class WelcomeActivity extends Activity {// 欢迎界面
 
             } else if (msg.what == 0x000) {// 返回文件大小
 
-                totalSize = (int) bundle.getInt("fileSize");
+                totalSize = bundle.getInt("fileSize");
 
             } else if (2 == msg.what) {// 下载错误
                 ProgressDialogUtil.dismiss();
@@ -539,7 +539,7 @@ public class WelcomeActivity extends Activity {// 欢迎界面
                 jumpToLogin();
             } else if (1 == msg.what) {// 下载进度
 
-                int downsize = (int) bundle.getInt("downLoadFileSize");
+                int downsize = bundle.getInt("downLoadFileSize");
                 float per = (float) downsize / totalSize * 100;
                 ProgressDialogUtil.setProgress((int) per);
 

@@ -183,7 +183,7 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
                }else {
                    // This branch is only reached for positions below the user channel count, so
                    // get(position) stays inside the adapter's data.
-                   HomeChannelItem channel = (HomeChannelItem) homeChannelListAdapter.getData().get(position);
+                   HomeChannelItem channel = homeChannelListAdapter.getData().get(position);
                    // Channel ids 1 to 10 each map to a fixed screen. Any other id opens
                    // TestActivity behind the login check.
                    if(channel.getId()==1){
@@ -420,8 +420,8 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
     }
 
     private void initColumnData() {
-        userChannelList = ((ArrayList<HomeChannelItem>) HomeChannelManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getUserChannel());
-        userChannelList1 = ((ArrayList<HomeChannelItem>) HomeChannelManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getOtherChannel());
+        userChannelList = HomeChannelManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getUserChannel();
+        userChannelList1 = HomeChannelManage.getManage(((MyApplication) MyApplication.getAppInstance()).getSQLHelper()).getOtherChannel();
         // showNew ends up holding only the isNew flag of the last item checked. That is the last
         // other-channel entry if that list has any, otherwise the last user channel. If both lists
         // are empty, showNew keeps its previous value.
