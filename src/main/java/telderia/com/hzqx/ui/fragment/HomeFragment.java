@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment {
 				//判断登录界面是否在前台运行，没有才跳转
 				if (!MyApplication.isActivityRunning(getContext(), "telderia.com.hzqx.ui.activity.LoginActivity")) {
 					Intent intent = new Intent(getContext(), LoginActivity.class);
-					startActivity(new Intent(getContext(), LoginActivity.class));
+					startActivity(intent);
 
 				}
 				getActivity().finish();
