@@ -200,7 +200,7 @@ public class TenderFileActivity extends SuperActivity {
         String encryptParams = "";
         // pageSize is fixed at 10 here. {title} becomes the trimmed search text, which is empty
         // when there is no filter.
-        params = "type=biddingfile@|@title={title}@|@pageIndex=" + String.valueOf(currentPage) + "@|@pageSize=" + 10;
+        params = "type=biddingfile@|@title={title}@|@pageIndex=" + String.valueOf(currentPage) + "@|@pageSize=" + ApplicationGlobal.PAGE_SIZE;
         params = params.replace("{title}", keywords);
         encryptParams = EncryptAsDoNet.encryptAsDoNet(params);
         String paras = HttpClient.generateBaseData(encryptParams)+"&apptype=android";
