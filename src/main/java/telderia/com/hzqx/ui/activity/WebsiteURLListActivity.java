@@ -47,8 +47,8 @@ public class WebsiteURLListActivity extends SuperActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_website_list);
 		channelId = getIntent().getStringExtra("channelId");
 		channelName = getIntent().getStringExtra("channelName");

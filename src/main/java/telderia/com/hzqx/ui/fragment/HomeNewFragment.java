@@ -481,11 +481,11 @@ public class HomeNewFragment extends SuperFragment implements View.OnClickListen
 
             }
             @Override
-            public void onPageSelected(int arg0) {
-                oldPosition = arg0;
+            public void onPageSelected(int position) {
+                oldPosition = position;
                 // Exactly one dot is selected: the one matching the shown page.
                 for (int i = 0; i < iconViews.size(); i++) {
-                    if (i == arg0) {
+                    if (i == position) {
                         iconViews.get(i).setSelected(true);
                     } else {
                         iconViews.get(i).setSelected(false);

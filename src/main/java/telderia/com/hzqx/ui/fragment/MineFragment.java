@@ -286,7 +286,7 @@ public class MineFragment extends SuperFragment implements OnClickListener {
 		// "1" gives "type=userinfo@|@userid=abc@|@usermold=1". The userid field takes
 		// LOGINACCOUNT, not USERID. A missing value becomes an empty string. Apptype is appended
 		// after encryption and wrapping, so it travels unencrypted.
-		String rrr = HttpClient.generateBaseData(EncryptAsDoNet
+		String urlStr = HttpClient.generateBaseData(EncryptAsDoNet
 				.encryptAsDoNet("type=userinfo@|@userid="
 						+ sp.getString(ApplicationGlobal.LOGINACCOUNT, "")
 						+ "@|@usermold="
@@ -294,7 +294,7 @@ public class MineFragment extends SuperFragment implements OnClickListener {
 				+ ApplicationGlobal.Apptype;
 		// The thread reports back through infohandler, so the results are handled on that
 		// handler's looper, not on the worker thread.
-		GetUserInfoThread layoutData = new GetUserInfoThread(infohandler, rrr);
+		GetUserInfoThread layoutData = new GetUserInfoThread(infohandler, urlStr);
 		layoutData.start();
 	}
 }
