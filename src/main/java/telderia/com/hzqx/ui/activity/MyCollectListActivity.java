@@ -533,14 +533,13 @@ public class MyCollectListActivity extends SuperActivity implements View.OnClick
 	 */
 	private void deleteData(String keepId, String category) {
 		ProgressDialogUtil.show(MyCollectListActivity.this, "正在删除中...", false);
-		String userId = MyApplication.getSharePre().getString(
+		String tokenId = MyApplication.getSharePre().getString(
 				ApplicationGlobal.GUID, "");
 		String UserName = MyApplication.getSharePre().getString(
 				ApplicationGlobal.LOGINACCOUNT, "");
-		// The same GUID and LOGINACCOUNT values are used here. The local userId actually holds the
-		// GUID, which is sent as tokenid.
+		// The same GUID and LOGINACCOUNT values are used here.
 		String commParams2 = "type=cancelonecollection@|@tokenid={tokenid}@|@userid={userid}@|@keepid={keepid}@|@category={category}";
-		commParams2 = commParams2.replace("{tokenid}", userId);
+		commParams2 = commParams2.replace("{tokenid}", tokenId);
 		commParams2 = commParams2.replace("{userid}", UserName);
 		commParams2 = commParams2.replace("{keepid}", keepId);
 		commParams2 = commParams2.replace("{category}", category);

@@ -294,7 +294,7 @@ public class MineFragment extends SuperFragment implements OnClickListener {
 				+ ApplicationGlobal.Apptype;
 		// The thread reports back through infohandler, so the results are handled on that
 		// handler's looper, not on the worker thread.
-		GetUserInfoThread layoutData = new GetUserInfoThread(infohandler, urlStr);
-		layoutData.start();
+		GetUserInfoThread thread = new GetUserInfoThread(infohandler, urlStr);
+		thread.start();
 	}
 }
