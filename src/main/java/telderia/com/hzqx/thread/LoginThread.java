@@ -39,18 +39,18 @@ public class LoginThread extends Thread{
 		}
 		Bundle bundle = new Bundle();
 		try {
-			String urlStr = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
-			if (urlStr != null && urlStr.length() > 0) {
-				DebugUtil.d(TAG, urlStr);
+			String result = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
+			if (result != null && result.length() > 0) {
+				DebugUtil.d(TAG, result);
 				// A missing UserID key throws, so the catch reports the network-failure text
 				// rather than the login-failure one.
-				String uId = new JSONObject(urlStr).getString("UserID");
+				String uId = new JSONObject(result).getString("UserID");
 				// getString turns a JSON null into the text "null", so that value is rejected
 				// along with empty.
 				if (uId != null && !uId.equals("") && !uId.equals("null")) {
 					message.what = 1;
 					Gson gon = new Gson();
-					User user = gon.fromJson(urlStr, User.class);
+					User user = gon.fromJson(result, User.class);
 					bundle.putSerializable(ApplicationGlobal.DATA, user);
 					message.setData(bundle);
 				}

@@ -42,10 +42,10 @@ public class MyAttentionListThread extends Thread{
 			params.put(string.split("=")[0], (string + "=").split("=", -1)[1]);
 		}
 		try {
-			String urlStr = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
-			if (urlStr != null && urlStr.length() > 0) {
-				DebugUtil.d(TAG, urlStr);
-				JSONObject annData = new JSONObject(urlStr);
+			String result = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
+			if (result != null && result.length() > 0) {
+				DebugUtil.d(TAG, result);
+				JSONObject annData = new JSONObject(result);
 				Bundle bundle = new Bundle();
 				if(annData.getBoolean("result")){
 					message.what = 1;

@@ -30,10 +30,10 @@ public class UpInfoThread extends Thread{
 		// without a bundle.
 		message.what = 2;
 		try {
-			String urlStr = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
-			if (urlStr != null && urlStr.length() > 0) {
-				DebugUtil.d(TAG, urlStr);
-				JSONObject jsonObject = new JSONObject(urlStr);
+			String result = EncryptAsDoNet.decode(HttpClient.PostUrl(Constants.BASE_URL + "/api/DataInfo", data, "utf-8"));
+			if (result != null && result.length() > 0) {
+				DebugUtil.d(TAG, result);
+				JSONObject jsonObject = new JSONObject(result);
 				Bundle bundle = new Bundle();
 				if (jsonObject.getBoolean("result")) {
 					message.what = 1;
