@@ -270,8 +270,8 @@ public class HomeChannelActivity extends SuperActivity implements
 
                             startActivity(intent);
                         } else if (item.getId() == 7) {
-                            // The first string fills phoneNumber, shown and dialed as the
-                            // extension. The second fills title, shown and dialed first.
+                            // The first string is the extension, the second the number,
+                            // shown and dialed first.
                             showCallPhonePopup(this, "1234", "000-00000000");
                         } else if (item.getId() == 8) {
 
@@ -739,7 +739,7 @@ public class HomeChannelActivity extends SuperActivity implements
      * Shows a call dialog. It is kept in the static currentDialog so the call icon can dismiss it
      * before dialing.
      */
-    public Dialog showCallPhonePopup(Context mContext, final String phoneNumber, final String title) {
+    public Dialog showCallPhonePopup(Context mContext, final String no, final String title) {
         ProgressDialogUtil.dismiss();
 
         currentDialog = new MyDialog(mContext, R.style.update_dialog);
@@ -761,13 +761,13 @@ public class HomeChannelActivity extends SuperActivity implements
         TextView tv = (TextView) currentDialog.findViewById(R.id.tvPhone);
         ImageView iv = (ImageView) currentDialog.findViewById(R.id.ivPhone);
 
-        // With an empty phoneNumber only the title is shown. Otherwise the extension goes on a
+        // With an empty extension only the title is shown. Otherwise the extension goes on a
         // second line.
-        if (phoneNumber.equals("")) {
+        if (no.equals("")) {
             tv.setText(title);
         } else {
             tv.setText(title + "\n" + "分机号"
-                    + phoneNumber);
+                    + no);
         }
 
 
@@ -777,7 +777,7 @@ public class HomeChannelActivity extends SuperActivity implements
                 if (currentDialog != null) {
                     currentDialog.dismiss();
                 }
-                call(title, phoneNumber);
+                call(title, no);
             }
         });
 
@@ -791,13 +791,13 @@ public class HomeChannelActivity extends SuperActivity implements
         return currentDialog;
     }
 
-    private void call(String title, String phoneNumber) {
+    private void call(String title, String no) {
 
         Intent intent = new Intent(Intent.ACTION_CALL);
-        // The title is dialed first and phoneNumber follows after a comma, which dialers treat as
-        // a pause before the extension. For title "A" and phoneNumber "B" the URI is "tel:A,B". An
-        // empty phoneNumber leaves a trailing comma.
-        intent.setData(Uri.parse("tel:" + title + "," + phoneNumber));
+        // The title is dialed first and the extension no follows after a comma, which dialers
+        // treat as a pause before the extension. For title "A" and no "B" the URI is "tel:A,B". An
+        // empty no leaves a trailing comma.
+        intent.setData(Uri.parse("tel:" + title + "," + no));
         //用intent启动拨打电话
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
