@@ -396,7 +396,7 @@ public class MainNewFragmentActivity extends SuperFragmentActivity{
                 @Override
                 public void onClick(View v) {
                     // Leaving the app depends entirely on receivers registered for this action.
-                    Intent intent = new Intent("com.hzw.hrpma.exit");
+                    Intent intent = new Intent(EXIT_BROADCAST);
                     MainNewFragmentActivity.this.sendBroadcast(intent);
                 }
             }, new View.OnClickListener() {
