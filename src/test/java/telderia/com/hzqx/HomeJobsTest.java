@@ -385,9 +385,7 @@ public class HomeJobsTest {
 		ListView list = search.findViewById(R.id.notice_list);
 		JobSupport.waitFor("page 1", () -> list.getCount() == 11);
 		// a push up at the end of the list loads page 2
-		list.setSelection(list.getCount() - 1);
-		JobSupport.waitFor("the end of the list", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-		JobSupport.drag(list, list.getHeight() - 10, list.getHeight() - 200);
+		JobSupport.pullUp(list);
 		JobSupport.waitFor("page 2", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 13);
 
 		HomeSearchInfoList item = (HomeSearchInfoList) list.getItemAtPosition(12);
@@ -409,9 +407,7 @@ public class HomeJobsTest {
 		ListView list = search.findViewById(R.id.notice_list);
 		JobSupport.waitFor("the notices", () -> list.getCount() == 6);
 		// a push up asks for page 2, which is empty: the notices stay
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		JobSupport.drag(list, list.getHeight() - 10, list.getHeight() - 200);
+		JobSupport.pullUp(list);
 		assertEquals(1, list.getFooterViewsCount());
 		JobSupport.waitFor("page 2", () -> list.getFooterViewsCount() == 0);
 		assertEquals(6, list.getCount());

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -132,5 +133,13 @@ public final class JobSupport {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * ys.length, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+	}
+
+	/** A push up at the end of the list, as a finger does. */
+	public static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		float y = list.getHeight() - 10;
+		drag(list, y, y - 200);
 	}
 }

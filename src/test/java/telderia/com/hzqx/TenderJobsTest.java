@@ -108,7 +108,7 @@ public class TenderJobsTest {
 		PullRefreshListView notices = tabList(main, 1, R.string.home_menu_zbxx_string);
 		JobSupport.waitFor("the notices", () -> pkids(notices).equals("1001 1002 1003 1004 1005"));
 		// pulling up asks for page 2; the server has no more, and the rows stay
-		pullUp(notices);
+		JobSupport.pullUp(notices);
 		assertEquals(1, notices.getFooterViewsCount());
 		settle();
 		assertEquals(0, notices.getFooterViewsCount());
@@ -386,7 +386,7 @@ public class TenderJobsTest {
 		TenderFileActivity tender = Robolectric.buildActivity(TenderFileActivity.class).setup().get();
 		PullRefreshListView list = tender.findViewById(R.id.policy_list);
 		JobSupport.waitFor("the tender files", () -> projects(list).equals("7001 7002 7003"));
-		pullUp(list);
+		JobSupport.pullUp(list);
 		settle();
 		assertEquals("7001 7002 7003", projects(list));
 		View search = tender.findViewById(R.id.search_et);
@@ -412,7 +412,7 @@ public class TenderJobsTest {
 		PriceNegotiationActivity price = Robolectric.buildActivity(PriceNegotiationActivity.class).setup().get();
 		PullRefreshListView list = price.findViewById(R.id.price_list);
 		JobSupport.waitFor("all offers", () -> list.getCount() == 5 + 1);
-		pullUp(list);
+		JobSupport.pullUp(list);
 		settle();
 		assertEquals(6, list.getCount());
 		price.findViewById(R.id.common_actionbar_rightbtn).performClick();
@@ -484,14 +484,6 @@ public class TenderJobsTest {
 	/** A pull down from the top of the list, as a finger does. */
 	private static void pullDown(ListView list) {
 		JobSupport.drag(list, 10, 100, 1000);
-	}
-
-	/** A push up at the end of the list, as a finger does. */
-	private static void pullUp(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		float y = list.getHeight() - 10;
-		JobSupport.drag(list, y, y - 200);
 	}
 
 	/** An item of the collect/share menu of the detail screen, opened from its title bar. */
